@@ -1,0 +1,8 @@
+package de.teltavia.common.theme;
+
+/**
+ * Has a single method, so a lambda can implement it.
+ */
+public interface ThemeListener {
+	void loaded(Theme theme);
+	}
