@@ -8,6 +8,7 @@ import de.teltavia.common.CommonConfig;
 import de.teltavia.common.Version;
 import de.teltavia.common.game.AdvancedGame;
 import de.teltavia.common.osaccess.OSAccess;
+import de.teltavia.common.screen.AdvancedScreen;
 import de.teltavia.common.screen.ScreenStage;
 import de.teltavia.common.theme.Theme;
 import de.teltavia.common.util.Rnd;
@@ -116,7 +117,7 @@ public class lSkatGame extends AdvancedGame {
 
     @Override
     public void dispose() {
-        Collection<Screen> coll = screens().values();
+        Collection<AdvancedScreen> coll = screens().values();
         for (Screen s : coll) {
             s.dispose();
         }

@@ -671,13 +671,13 @@ public class AIEngineCompatOld extends AIEngineBase {
     rating += RATING_ONE_POINT * (board.points[poid] - board.points[1 - poid]);
     // trump cards, counted twice in grand
     rating +=
-        RATING_TRUMPCARD
+        RATING_AMOUNT_TRUMPCARD
             * (board.amountOfSuite[poid][Suite.Grand.value()]
                 - board.amountOfSuite[1 - poid][Suite.Grand.value()]);
     if (board.trump == Suite.Grand) {
       // Own 3 against 1 trump adds 3000 once, and 6000 in total when trump is Grand.
       rating +=
-          RATING_TRUMPCARD
+          RATING_AMOUNT_TRUMPCARD
               * (board.amountOfSuite[poid][Suite.Grand.value()]
                   - board.amountOfSuite[1 - poid][Suite.Grand.value()]);
     }

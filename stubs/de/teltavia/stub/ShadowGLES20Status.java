@@ -1,0 +1,27 @@
+package de.teltavia.stub;
+
+import android.opengl.GLES20;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+import java.nio.IntBuffer;
+
+/**
+ * Stand-in for the device's GL driver: every shader compiles and every program links. libGDX asks
+ * with an IntBuffer, which Robolectric's own ShadowGLES20 does not answer.
+ */
+@Implements(GLES20.class)
+public class ShadowGLES20Status extends ShadowGLES20 {
+
+    @Implementation
+    protected static void glGetShaderiv(int shader, int pname, IntBuffer params) {
+        params.put(params.position(), pname == GLES20.GL_COMPILE_STATUS ? GLES20.GL_TRUE : 0);
+    }
+
+    @Implementation
+    protected static void glGetProgramiv(int program, int pname, IntBuffer params) {
+        params.put(params.position(), pname == GLES20.GL_LINK_STATUS ? GLES20.GL_TRUE : 0);
+    }
+}
