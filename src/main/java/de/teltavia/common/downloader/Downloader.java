@@ -188,10 +188,9 @@ public class Downloader implements Runnable, Net.HttpResponseListener
 		if (state() == DownloadState.NOP) {
 			isNew = false;
 			setState(DownloadState.STARTUP);
-			if (thread == null) {
-				thread = new Thread(this);
-				thread.start();
-			}
+			// A finished cycle's thread has ended, so every start runs a new one.
+			thread = new Thread(this);
+			thread.start();
 			return true;
 		}
 		return false;

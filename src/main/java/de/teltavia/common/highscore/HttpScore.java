@@ -99,7 +99,7 @@ public class HttpScore implements Runnable, Net.HttpResponseListener {
         Gdx.app.log(getClass().getSimpleName(), "Score stopping");
         state = DownloadState.STOPPING;
         if (httpRequest != null) {
-            Gdx.net.sendHttpRequest(httpRequest, this);
+            Gdx.net.cancelHttpRequest(httpRequest);
         }
         running = false;
         try {

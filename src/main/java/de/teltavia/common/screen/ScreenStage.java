@@ -710,7 +710,7 @@ public abstract class ScreenStage implements AdvancedScreen,
 
 	public void fling(float velocityX, float velocityY, int button) { }
 
-	public void setZoomFactor(float z) { }
+	public void setZoomFactor(float z) { zoomFactor = z; }
 	
 	private float zoomFactor = ZOOM;
 	

@@ -310,6 +310,10 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		if (board.getPlayAreaSize() == 0) {
 			model.newMove();
 		}
+		// A seat switched to AI while its trump choice was pending chooses now.
+		if (world.trump == null && world.inputType[world.currentPlayer] == InputType.AI) {
+			world.trump = aiEngine.aiTrump(board, world.currentPlayer);
+		}
 		if (world.trump == null) {
 			view.showTrumpChooser(world.currentPlayer);
 		} else {

@@ -421,6 +421,9 @@ public class GameView {
 
 	public void startTurn16UpperCardsToFront(Board board, int player) {
 		for (int i = 0; i < cardActor.length; i++) {
+			if (board.depthFromIndex(i) != 1) {
+				continue;
+			}
 			cardActor[i].startTurn(false, 0, 500);
 		}
 	}
