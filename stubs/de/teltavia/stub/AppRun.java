@@ -1,3 +1,4 @@
+// Stand-in for the phone's start of the app (README's start command), not part of the app.
 package de.teltavia.stub;
 
 import de.teltavia.lskat.android.AndroidLauncher;

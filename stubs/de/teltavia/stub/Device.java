@@ -1,3 +1,4 @@
+// Stand-in for the phone (window, touches, keys, pause/resume), not part of the app.
 package de.teltavia.stub;
 
 import android.os.Looper;

@@ -1,3 +1,4 @@
+// Stand-in for the game's score server (not rebuilt), not part of the app.
 package de.teltavia.stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the device's GL, not part of the app.
 package de.teltavia.stub;
 
 import org.robolectric.annotation.Implementation;

@@ -1,3 +1,4 @@
+// Stand-in for the device's GL driver, not part of the app.
 package de.teltavia.stub;
 
 import android.opengl.GLES20;

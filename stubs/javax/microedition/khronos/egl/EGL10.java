@@ -1,3 +1,4 @@
+// Stand-in for the device's EGL, not part of the app.
 package javax.microedition.khronos.egl;
 
 /**

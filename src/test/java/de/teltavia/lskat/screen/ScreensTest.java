@@ -1,0 +1,191 @@
+package de.teltavia.lskat.screen;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.math.CatmullRomSpline;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import de.teltavia.common.CommonConfig;
+import de.teltavia.common.Version;
+import de.teltavia.common.actors.ParticleActor;
+import de.teltavia.common.actors.SActor;
+import de.teltavia.common.actors.SymbolSActor;
+import de.teltavia.common.actors.TextureSActor;
+import de.teltavia.common.actors.regions.RegionProviderInterface;
+import de.teltavia.common.screen.ScreenStage;
+import de.teltavia.common.theme.PathProperty;
+import de.teltavia.common.theme.Theme;
+import de.teltavia.lskat.Config;
+import de.teltavia.lskat.actor.CardActor;
+import de.teltavia.lskat.android.AppDriver;
+import de.teltavia.lskat.model.WorldState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.*;
+
+/**
+ * What each screen shows once reached from the start as a user would: its actors have regions and
+ * sizes, and the game logs no missing theme property or exception on the way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private AppDriver app;
+
+    @Before
+    public void start() {
+        ShadowLog.clear();
+        app = new AppDriver();
+    }
+
+    @After
+    public void stop() {
+        try {
+            assertCleanLog();
+        } finally {
+            app.close();
+        }
+    }
+
+    /** The visible actors of a type on the current screen (render thread only). */
+    static <A extends Actor> List<A> all(AppDriver app, Class<A> type) {
+        List<A> out = new ArrayList<>();
+        collect(((ScreenStage) app.game().getScreen()).stage().getRoot(), type, out);
+        return out;
+    }
+
+    private static <A extends Actor> void collect(Group group, Class<A> type, List<A> out) {
+        for (Actor a : group.getChildren()) {
+            if (!a.isVisible()) continue;
+            if (type.isInstance(a)) out.add(type.cast(a));
+            if (a instanceof Group) collect((Group) a, type, out);
+        }
+    }
+
+    /** Every visible SActor of the current screen shows a region at a size; gives their number. */
+    static int assertShown(AppDriver app) {
+        return app.gl(() -> {
+            List<SActor> actors = all(app, SActor.class);
+            for (SActor a : actors) {
+                RegionProviderInterface r = a.getRegionProvider();
+                assertNotNull("region of " + a.getName(), r == null ? null : r.getRegion(0));
+                assertTrue("size of " + a.getName(), a.getWidth() > 0 && a.getHeight() > 0);
+            }
+            return actors.size();
+        });
+    }
+
+    /** The game's log names no missing property and no exception. */
+    static void assertCleanLog() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            String m = String.valueOf(item.msg);
+            assertNull(item.tag + ": " + m, item.throwable);
+            assertFalse(item.tag + ": " + m, m.contains("not found") || m.contains("Cannot load property")
+                    || m.contains("Exception"));
+        }
+    }
+
+    @Test
+    public void welcomeDealsCardsAlongThePathsAndRunsTheComet() {
+        app.waitScreen(Config.ID_SCREEN_WELCOME);
+        app.waitFor("cards dealt", 5000, () -> all(app, CardActor.class).size() == 32);
+        app.gl(() -> {
+            List<CardActor> cards = all(app, CardActor.class);
+            CatmullRomSpline<Vector2> left = spline("leftPath(welcome)");
+            CatmullRomSpline<Vector2> right = spline("rightPath(welcome)");
+            for (CardActor c : cards) {
+                Vector2 p = new Vector2(c.getX(), c.getY());
+                float d = Math.min(distance(left, p), distance(right, p));
+                assertTrue("card at " + p + " off the paths by " + d, d < 2);
+                assertNotNull(c.child(CardActor.ID_FRONT).getRegion(0));
+                assertNotNull(c.child(CardActor.ID_BACK).getRegion(0));
+            }
+            return null;
+        });
+        assertTrue(assertShown(app) > 32);
+        ParticleActor comet = app.find(ParticleActor.class, a -> true);
+        assertNotNull("comet shown", comet);
+        Vector2 start = app.gl(() -> new Vector2(comet.getX(), comet.getY()));
+        app.waitFor("comet moves", 5000, () -> comet.getX() != start.x || comet.getY() != start.y);
+        app.gl(() -> {
+            ParticleEffect effect = Theme.it().manager().get(Theme.it().filename("particleComet(welcome)"));
+            assertTrue("comet emits", effect.getEmitters().first().getActiveCount() > 0);
+            return null;
+        });
+    }
+
+    private static CatmullRomSpline<Vector2> spline(String name) {
+        PathProperty path = Theme.it().getPath(name);
+        return new CatmullRomSpline<>(Theme.it().getPathAsVector2Array(path), path.continuous);
+    }
+
+    private static float distance(CatmullRomSpline<Vector2> spline, Vector2 p) {
+        float min = Float.MAX_VALUE;
+        Vector2 v = new Vector2();
+        for (int i = 0; i <= 2000; i++) min = Math.min(min, spline.valueAt(v, i / 2000f).dst(p));
+        return min;
+    }
+
+    @Test
+    public void menuShowsScoresOptionsAndAward() {
+        app.waitScreen(Config.ID_SCREEN_WELCOME);
+        app.gl(() -> {
+            WorldState w = (WorldState) app.game().getWorldState();
+            w.scoreHumanAI[0] = 307;
+            w.gameCounter = 500;
+            return null;
+        });
+        app.tapSymbol(0);
+        app.waitScreen(Config.ID_SCREEN_MENU);
+        app.device.waitMillis(200);
+        assertTrue(assertShown(app) > 10);
+        app.gl(() -> {
+            List<TextureSActor> digits = new ArrayList<>();
+            for (TextureSActor a : all(app, TextureSActor.class)) {
+                if (a.getName().equals("large_number_human_0")) digits.add(a);
+            }
+            assertEquals(3, digits.size());
+            StringBuilder shown = new StringBuilder();
+            for (TextureSActor d : digits) shown.append(((AtlasRegion) d.getRegionProvider().getRegion(0)).index);
+            assertEquals("307", shown.toString());
+            TextureSActor award = null;
+            for (TextureSActor a : all(app, TextureSActor.class)) if (a.getName().equals("award0(menu)")) award = a;
+            assertNotNull("award shown", award);
+            assertEquals(1, ((AtlasRegion) award.getRegionProvider().getRegion(0)).index);
+            return null;
+        });
+        for (int id = 0; id <= 10; id++) assertNotNull("button " + id, app.symbol(id));
+        assertNotNull("AI level button", app.symbol(16));
+    }
+
+    @Test
+    public void helpShowsImagesAndCreditInTheTtfFont() {
+        app.waitScreen(Config.ID_SCREEN_WELCOME);
+        app.tapSymbol(0);
+        app.waitScreen(Config.ID_SCREEN_MENU);
+        app.tapSymbol(0);
+        app.waitScreen(Config.ID_SCREEN_HELP);
+        assertTrue(assertShown(app) >= 8);
+        app.gl(() -> {
+            String credit = Theme.it().bundle("i18n_help").format("credit", Config.VERSION,
+                    CommonConfig.GDXVERSION, Version.version());
+            assertTrue(credit, credit.contains(Config.VERSION) && credit.contains(CommonConfig.GDXVERSION)
+                    && credit.contains(Version.version()));
+            BitmapFont font = Theme.it().ttfFont(Theme.it().get("textWindow(help)").region);
+            assertNotNull("help font", font);
+            assertTrue(font.getLineHeight() > 0);
+            return null;
+        });
+    }
+}
