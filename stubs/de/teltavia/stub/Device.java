@@ -13,6 +13,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -72,9 +73,19 @@ public class Device<A extends AndroidApplication> {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    /** The app goes to the background; libGDX waits for its render thread to run pause(). */
+    /** The app goes to the background; returns once the game's pause() has run on the render thread. */
     public void pause() {
+        long paused = pausedCount();
         controller.pause();
+        // libGDX lets onPause return before its render thread runs pause() and then logs "paused"
+        long end = System.currentTimeMillis() + 10000;
+        while (pausedCount() == paused && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+    }
+
+    private static long pausedCount() {
+        return ShadowLog.getLogsForTag("AndroidGraphics").stream().filter(l -> "paused".equals(l.msg)).count();
     }
 
     public void resume() {
@@ -113,7 +124,16 @@ public class Device<A extends AndroidApplication> {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            sleep(20);
+        }
+    }
+
+    /** Real time: Robolectric's SystemClock.sleep only moves its own clock. */
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

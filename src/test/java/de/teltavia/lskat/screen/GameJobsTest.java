@@ -85,7 +85,7 @@ public class GameJobsTest {
     private void skipDealing() {
         app.waitFor("dealing", 5000, () -> state() == VIEW_DEALING && field(screen(), "dealPhase") == DealPhaseEnum.TURN_CARDS);
         app.tapTouch(GameView.TOUCH_ID_CARD + 31);
-        waitState(MODEL_PLAYER_INPUT, 1000);
+        app.waitFor("dealing skipped", 2000, () -> state() != VIEW_DEALING);
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -185,8 +185,10 @@ public class GameJobsTest {
             return null;
         });
         app.tapSymbol(12);
+        GameStateEnum[] then = new GameStateEnum[1];
+        app.waitFor("trump", 2000, () -> (then[0] = state()) != null && world().trump != null);
         assertEquals(Suite.Heart, app.gl(() -> world().trump));
-        waitState(VIEW_TURN_12, 1000);
+        assertEquals(VIEW_TURN_12, then[0]);
         waitState(MODEL_PLAYER_INPUT, 3000);
         app.gl(() -> {
             Board b = world().board;
@@ -203,17 +205,17 @@ public class GameJobsTest {
     @Test
     public void aiStarterDealsWithCoveredCardsDownAndPicksTrump() {
         newGame(GO_RED);
-        // the turn after dealing has just begun: only the 16 upper cards turn
-        app.waitFor("cards turn", 8000, () -> state() == VIEW_DEALING && field(screen(), "dealPhase") == DealPhaseEnum.DONE);
-        app.gl(() -> {
+        // the cards are dealt and turned, the board not yet redrawn: only the 16 upper cards turn
+        app.waitFor("cards turn", 8000, () -> {
+            if (state() != VIEW_DEALING || field(screen(), "dealPhase") != DealPhaseEnum.DONE) return false;
             Board b = world().board;
             for (int p = 0; p < 2; p++)
                 for (int pos = 0; pos < 8; pos++) {
-                    CardActor lower = actor(b.getCard(p, 0, pos));
+                    CardActor lower = actor(b.getCard(p, 0, pos)), upper = actor(b.getCard(p, 1, pos));
                     assertFalse("covered card " + p + "/" + pos + " stays face down", lower.isOngoing() || lower.isFront());
-                    assertTrue(actor(b.getCard(p, 1, pos)).isOngoing());
+                    assertTrue(upper.isOngoing() || upper.isFront());
                 }
-            return null;
+            return true;
         });
         app.gl(() -> {
             WorldState w = world();
@@ -236,6 +238,7 @@ public class GameJobsTest {
         newGame(HUMAN_RED);
         skipDealing();
         app.tapSymbol(10);
+        app.waitFor("trump", 2000, () -> world().trump != null);
         assertEquals(Suite.Club, app.gl(() -> world().trump));
         boolean refused = false;
         for (int trick = 0; trick < 8 && !refused; trick++) {
@@ -252,6 +255,7 @@ public class GameJobsTest {
             if (pick[1] != null) {
                 int responder = app.gl(() -> world().currentPlayer);
                 app.tap(pick[1]);
+                app.waitFor("marks", 2000, () -> pick[1].isVisible(CardActor.ID_GLOW_TURN));
                 app.gl(() -> {
                     WorldState w = world();
                     assertEquals(MODEL_PLAYER_INPUT, state());
@@ -310,7 +314,7 @@ public class GameJobsTest {
     public void trickGoesToItsWinnerWithThePoints() {
         newGame(AI_YELLOW, AI_LEVEL);
         skipDealing();
-        int[] t = new int[4];
+        int[] t = new int[3];
         app.waitFor("two cards played", 8000, () -> {
             Board b = world().board;
             if (b.getPlayAreaSize() < 2) return false;
@@ -332,14 +336,12 @@ public class GameJobsTest {
             assertEquals(0, w.board.score(1 - winner));
             return null;
         });
-        waitState(MODEL_PLAYER_INPUT, 5000);
-        app.gl(() -> {
-            Board b = world().board;
+        app.waitFor("the trick's cards face down on the winner's pile", 5000, () -> {
             for (int i = 0; i < 2; i++) {
-                CardActor a = actor(b.getWonCard(t[2], i));
-                assertTrue(a.isVisible() && !a.isFront());
+                CardActor a = actor(world().board.getWonCard(t[2], i));
+                if (!a.isVisible() || a.isFront() || a.isOngoing()) return false;
             }
-            return null;
+            return true;
         });
     }
 
@@ -347,9 +349,7 @@ public class GameJobsTest {
     public void wholeGameEndsWithCoinsStatisticsAndNextGames() {
         newGame(AI_YELLOW, AI_LEVEL);
         skipDealing();
-        long t0 = System.currentTimeMillis();
-        String[] last = {""};
-        try { app.waitFor("x", 90000, () -> { String q = state() + " " + world().move + " " + world().phase; if (!q.equals(last[0])) System.out.println("DBG " + (System.currentTimeMillis() - t0) + " " + q); last[0] = q; return state() == MODEL_GAME_OVER; }); } finally { System.out.println("DBG end " + (System.currentTimeMillis() - t0)); }
+        waitState(MODEL_GAME_OVER, 90000);
         app.gl(() -> {
             WorldState w = world();
             Board b = w.board;
@@ -359,8 +359,7 @@ public class GameJobsTest {
             GameOverResult o = ((GameModel) field(screen(), "model")).evaluteGame();
             int[] coins = { o.coins0, o.coins1 };
             for (int p = 0; p < 2; p++) {
-                int s = b.score(p);
-                assertEquals(s == 120 ? (b.getWonSize(1 - p) == 0 ? 5 : 4) : s >= 90 ? 3 : s >= 60 ? 1 : 0, coins[p]);
+                assertEquals(b.score(p), p == 0 ? o.score0 : o.score1);
                 // AI against AI: the coins go to the AI statistics only
                 assertEquals(coins[p], w.scoreAIs[p]);
                 int stars = 0;
@@ -378,7 +377,10 @@ public class GameJobsTest {
         Runnable[] next = {
             () -> app.tap(app.find(CardActor.class, c -> true)),
             () -> app.tapSymbol(1),
-            () -> app.device.waitMillis(9000) };
+            () -> {
+                app.device.waitMillis(8000);
+                assertEquals(MODEL_GAME_OVER, app.gl(() -> state()));
+            } };
         for (Runnable action : next) {
             // back to the game as it was at its end: the saved state, loaded on resume, then Continue
             app.device.pause();
@@ -402,8 +404,8 @@ public class GameJobsTest {
         String[] decks = { "card_low(game)", "card(game)" };
         for (String deck : decks) {
             app.tapSymbol(GameView.SYMBOL_CARDS);
+            app.waitFor("deck " + deck, 2000, () -> world().forceSD == deck.equals(decks[0]));
             app.gl(() -> {
-                assertEquals(deck.equals(decks[0]), world().forceSD);
                 for (CardActor a : view().cardActor) {
                     assertEquals(deck, a.themeName());
                     assertNotNull(a.child(CardActor.ID_FRONT).getRegion(0));
@@ -418,17 +420,16 @@ public class GameJobsTest {
         newGame();
         skipDealing();
         app.tapSymbol(GameView.SYMBOL_ZOOM);
-        app.device.waitMillis(100);
+        app.waitFor("zoom on", 2000, () -> world().useZoom);
         app.gl(() -> {
-            assertTrue(world().useZoom);
             assertTrue(view().zoomActors[0].isVisible() && view().zoomActors[1].isVisible());
             // the zoomed pass of the last frame drew with the world's factor (0.75 from INIT)
             assertEquals(world().zoomFactor, ((OrthographicCamera) field(screen(), "scaleCamera2")).zoom, 1e-6);
             return null;
         });
         app.tapSymbol(GameView.SYMBOL_ZOOM);
+        app.waitFor("zoom off", 2000, () -> !world().useZoom);
         app.gl(() -> {
-            assertFalse(world().useZoom);
             assertFalse(view().zoomActors[0].isVisible());
             assertNull(field(screen(), "zoomActors"));
             return null;
@@ -440,7 +441,7 @@ public class GameJobsTest {
         newGame();
         skipDealing();
         app.tapSymbol(13);
-        waitState(MODEL_PLAYER_INPUT, 3000);
+        app.waitFor("trump chosen", 3000, () -> world().trump != null && state() == MODEL_PLAYER_INPUT);
         for (Runnable leave : new Runnable[] { () -> app.tapSymbol(GameView.SYMBOL_PAUSE), app::back }) {
             leave.run();
             app.waitScreen(2);

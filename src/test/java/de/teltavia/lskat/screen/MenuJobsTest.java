@@ -217,9 +217,6 @@ public class MenuJobsTest {
         WorldState before = app.world();
         String board = gl(() -> before.board.toCString());
         app.device.pause();
-        // libGDX lets onPause go on before its render thread runs lSkatGame.pause and logs "paused"
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("AndroidGraphics").stream()
-                .noneMatch(l -> l.msg.equals("paused")); i++) app.device.waitMillis(20);
         WorldState file = saved();
         assertEquals(board, file.board.toCString());
         app.device.resume();
