@@ -203,6 +203,23 @@ public class GameJobsTest {
     }
 
     @Test
+    public void eachTrumpButtonSetsItsSuit() {
+        Suite[] suits = {Suite.Club, Suite.Spade, Suite.Heart, Suite.Diamond, Suite.Grand};
+        newGame(HUMAN_RED);
+        for (int i = 0; i < suits.length; i++) {
+            if (i > 0) {
+                app.back();
+                app.waitScreen(2);
+                playFromMenu();
+            }
+            skipDealing();
+            app.tapSymbol(10 + i);
+            Suite suit = suits[i];
+            app.waitFor("trump " + suit, 2000, () -> world().trump == suit);
+        }
+    }
+
+    @Test
     public void aiStarterDealsWithCoveredCardsDownAndPicksTrump() {
         newGame(GO_RED);
         // the cards are dealt and turned, the board not yet redrawn: only the 16 upper cards turn
