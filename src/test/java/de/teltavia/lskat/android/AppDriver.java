@@ -14,6 +14,8 @@ import de.teltavia.lskat.lSkatGame;
 import de.teltavia.lskat.model.WorldState;
 import de.teltavia.stub.Device;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -67,19 +69,22 @@ public class AppDriver {
 
     /** The first visible actor on the current screen that matches. */
     public <A extends Actor> A find(Class<A> type, Predicate<A> match) {
-        return gl(() -> find(((ScreenStage) game().getScreen()).stage().getRoot(), type, match));
+        return gl(() -> all(type).stream().filter(match).findFirst().orElse(null));
     }
 
-    private static <A extends Actor> A find(Group group, Class<A> type, Predicate<A> match) {
+    /** The visible actors of a type on the current screen (render thread only). */
+    public <A extends Actor> List<A> all(Class<A> type) {
+        List<A> out = new ArrayList<>();
+        collect(((ScreenStage) game().getScreen()).stage().getRoot(), type, out);
+        return out;
+    }
+
+    private static <A extends Actor> void collect(Group group, Class<A> type, List<A> out) {
         for (Actor a : group.getChildren()) {
             if (!a.isVisible()) continue;
-            if (type.isInstance(a) && match.test(type.cast(a))) return type.cast(a);
-            if (a instanceof Group) {
-                A found = find((Group) a, type, match);
-                if (found != null) return found;
-            }
+            if (type.isInstance(a)) out.add(type.cast(a));
+            if (a instanceof Group) collect((Group) a, type, out);
         }
-        return null;
     }
 
     public SymbolSActor symbol(int id) {

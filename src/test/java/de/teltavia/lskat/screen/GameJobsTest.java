@@ -2,13 +2,7 @@ package de.teltavia.lskat.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
-import de.teltavia.common.actors.CascadeSActor;
-import de.teltavia.common.actors.SActor;
-import de.teltavia.common.actors.SymbolSActor;
-import de.teltavia.common.actors.regions.RegionProviderInterface;
 import de.teltavia.common.model.State;
 import de.teltavia.common.util.Rnd;
 import de.teltavia.lskat.actor.CardActor;
@@ -141,28 +135,6 @@ public class GameJobsTest {
         return b.getPlayAreaSize() == 0 || b.isLegalRespondMove(b.getPlayAreaCard(0).card, c.card, w.currentPlayer, w.trump);
     }
 
-    private static void assertDrawable(Actor a) {
-        assertTrue(a + " has a size", a.getWidth() > 0 && a.getHeight() > 0);
-        if (a instanceof CascadeSActor) {
-            RegionProviderInterface[] ch = ((CascadeSActor) a).children();
-            // a button's last child is its pressed overlay, drawn only while pressed
-            for (int i = 0; i < ch.length - (a instanceof SymbolSActor ? 1 : 0); i++)
-                if (ch[i].isVisible()) assertNotNull(a + " child " + ch[i].name(), ch[i].getRegion(0));
-        } else if (a instanceof SActor) {
-            assertNotNull(a + " region", ((SActor) a).getRegionProvider().getRegion(0));
-        }
-    }
-
-    private static int checkVisibleActors(Group g) {
-        int n = 0;
-        for (Actor a : g.getChildren()) {
-            if (!a.isVisible()) continue;
-            if (a instanceof SActor) { assertDrawable(a); n++; }
-            if (a instanceof Group) n += checkVisibleActors((Group) a);
-        }
-        return n;
-    }
-
     @Test
     public void humanStarterGetsDealtCardsAndChoosesTrump() {
         newGame();
@@ -181,9 +153,9 @@ public class GameJobsTest {
                     }
             assertTrue(v.trumpChooseActor[0].isVisible());
             for (int i = 0; i < 10; i++) assertEquals(i >= 5, v.trumpActor[i].isVisible());
-            assertTrue(checkVisibleActors(screen().stage().getRoot()) > 32 + 5);
             return null;
         });
+        assertTrue(ScreensTest.assertShown(app) > 32 + 5);
         app.tapSymbol(12);
         GameStateEnum[] then = new GameStateEnum[1];
         app.waitFor("trump", 2000, () -> (then[0] = state()) != null && world().trump != null);

@@ -62,7 +62,7 @@ public class MenuJobsTest {
 
     /** Whether the current screen shows the symbol (render thread only). */
     private boolean shows(int id) {
-        return ScreensTest.all(app, SymbolSActor.class).stream().anyMatch(s -> s.id() == id);
+        return app.all(SymbolSActor.class).stream().anyMatch(s -> s.id() == id);
     }
 
     private WorldState saved() {

@@ -5,11 +5,10 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.CatmullRomSpline;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 import de.teltavia.common.CommonConfig;
 import de.teltavia.common.Version;
+import de.teltavia.common.actors.CascadeSActor;
 import de.teltavia.common.actors.ParticleActor;
 import de.teltavia.common.actors.SActor;
 import de.teltavia.common.actors.SymbolSActor;
@@ -58,29 +57,23 @@ public class ScreensTest {
         }
     }
 
-    /** The visible actors of a type on the current screen (render thread only). */
-    static <A extends Actor> List<A> all(AppDriver app, Class<A> type) {
-        List<A> out = new ArrayList<>();
-        collect(((ScreenStage) app.game().getScreen()).stage().getRoot(), type, out);
-        return out;
-    }
-
-    private static <A extends Actor> void collect(Group group, Class<A> type, List<A> out) {
-        for (Actor a : group.getChildren()) {
-            if (!a.isVisible()) continue;
-            if (type.isInstance(a)) out.add(type.cast(a));
-            if (a instanceof Group) collect((Group) a, type, out);
-        }
-    }
-
-    /** Every visible SActor of the current screen shows a region at a size; gives their number. */
+    /**
+     * Every visible SActor of the current screen shows a region at a size, and so does every visible
+     * layer of a CascadeSActor but a button's pressed overlay; gives their number.
+     */
     static int assertShown(AppDriver app) {
         return app.gl(() -> {
-            List<SActor> actors = all(app, SActor.class);
+            List<SActor> actors = app.all(SActor.class);
             for (SActor a : actors) {
                 RegionProviderInterface r = a.getRegionProvider();
                 assertNotNull("region of " + a.getName(), r == null ? null : r.getRegion(0));
                 assertTrue("size of " + a.getName(), a.getWidth() > 0 && a.getHeight() > 0);
+                if (a instanceof CascadeSActor) {
+                    RegionProviderInterface[] ch = ((CascadeSActor) a).children();
+                    // a button's last child is its pressed overlay, drawn only while pressed
+                    for (int i = 0; i < ch.length - (a instanceof SymbolSActor ? 1 : 0); i++)
+                        if (ch[i].isVisible()) assertNotNull(a.getName() + " child " + ch[i].name(), ch[i].getRegion(0));
+                }
             }
             return actors.size();
         });
@@ -99,9 +92,9 @@ public class ScreensTest {
     @Test
     public void welcomeDealsCardsAlongThePathsAndRunsTheComet() {
         app.waitScreen(Config.ID_SCREEN_WELCOME);
-        app.waitFor("cards dealt", 5000, () -> all(app, CardActor.class).size() == 32);
+        app.waitFor("cards dealt", 5000, () -> app.all(CardActor.class).size() == 32);
         app.gl(() -> {
-            List<CardActor> cards = all(app, CardActor.class);
+            List<CardActor> cards = app.all(CardActor.class);
             CatmullRomSpline<Vector2> left = spline("leftPath(welcome)");
             CatmullRomSpline<Vector2> right = spline("rightPath(welcome)");
             for (CardActor c : cards) {
@@ -152,7 +145,7 @@ public class ScreensTest {
         assertTrue(assertShown(app) > 10);
         app.gl(() -> {
             List<TextureSActor> digits = new ArrayList<>();
-            for (TextureSActor a : all(app, TextureSActor.class)) {
+            for (TextureSActor a : app.all(TextureSActor.class)) {
                 if (a.getName().equals("large_number_human_0")) digits.add(a);
             }
             assertEquals(3, digits.size());
@@ -160,7 +153,7 @@ public class ScreensTest {
             for (TextureSActor d : digits) shown.append(((AtlasRegion) d.getRegionProvider().getRegion(0)).index);
             assertEquals("307", shown.toString());
             TextureSActor award = null;
-            for (TextureSActor a : all(app, TextureSActor.class)) if (a.getName().equals("award0(menu)")) award = a;
+            for (TextureSActor a : app.all(TextureSActor.class)) if (a.getName().equals("award0(menu)")) award = a;
             assertNotNull("award shown", award);
             assertEquals(1, ((AtlasRegion) award.getRegionProvider().getRegion(0)).index);
             return null;
