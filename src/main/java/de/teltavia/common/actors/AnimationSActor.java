@@ -25,6 +25,7 @@ public class AnimationSActor extends SActor {
         super(resize);
         if (property == null) {
             Gdx.app.error(this.getClass().getSimpleName(), "Cannot load property data from theme.");
+            return;
         }
         this.name = property.name;
         this.t = 0;

@@ -41,7 +41,7 @@ public class CascadeSActor extends SActor implements ResizeInterface {
     {
         // First match by name wins; null when no child has that name.
         for (RegionProviderInterface r: children()) {
-            if (r.name().equals(propertyName)) return r;
+            if (r != null && r.name().equals(propertyName)) return r;
         }
         return null;
     }
@@ -72,7 +72,7 @@ public class CascadeSActor extends SActor implements ResizeInterface {
     public void resize(int width, int height, boolean b) {
         // Only the child providers are reset; the base class resize is not called here.
         for (RegionProviderInterface child : regions) {
-            child.reset();
+            if (child != null) child.reset();
         }
     }
 
@@ -143,7 +143,7 @@ public class CascadeSActor extends SActor implements ResizeInterface {
         // requested state. An index out of range leaves all hidden.
         if (size() == 0) return;
         for (RegionProviderInterface r: regions) {
-            r.setVisible(false);
+            if (r != null) r.setVisible(false);
         }
 
         if (index >= size()) return;
@@ -203,7 +203,7 @@ public class CascadeSActor extends SActor implements ResizeInterface {
 
         boolean first = true;
         for (RegionProviderInterface region : regions) {
-            if (region.isVisible()) {
+            if (region != null && region.isVisible()) {
                 if (first) {
                     // the first region fills the actor's own bounds
                     TextureRegion region1 = region.getRegion(t);

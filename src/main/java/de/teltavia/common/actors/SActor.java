@@ -267,7 +267,7 @@ public abstract class SActor extends Actor implements ResizeInterface {
 			this.listener = null;
 			setTouchable(Touchable.disabled);
 			if (getListeners().size > 0) {
-				for (EventListener listener = getListeners().first(); listener != null; listener = getListeners().first()) {
+				for (EventListener listener = getListeners().first(); listener != null; listener = getListeners().size > 0 ? getListeners().first() : null) {
 					removeListener(listener);
 				}
 			}

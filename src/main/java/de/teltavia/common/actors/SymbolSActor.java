@@ -222,6 +222,8 @@ public class SymbolSActor extends CascadeSActor {
      */
     @Override
     public void draw(Batch batch, float delta) {
+        // Without a theme property there is nothing to draw.
+        if (buttonProvider == null) return;
         for (int i = 1; i < size() - 1; i++)
             if (isDisabled)
                 child(i).setColor(colorDisabled);

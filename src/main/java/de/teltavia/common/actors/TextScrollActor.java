@@ -112,6 +112,10 @@ public class TextScrollActor extends SActor {
 			currentFrame[idx] = null;
 		}
 		widestChar = -1;
+		// The repeated text is built again for the new frame width.
+		textBuffer = null;
+		curChar = 0;
+		curShift = 0;
 	}
 
 	/**
@@ -199,7 +203,7 @@ public class TextScrollActor extends SActor {
 		if (!isVisible()) {
 			return;
 		}
-		if (text == null) {
+		if (text == null || text.isEmpty()) {
 			return;
 		}
 		TextureRegion region;

@@ -4,6 +4,8 @@ import com.badlogic.gdx.utils.Json;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Index of external contents as delivered by the web (JSON).
@@ -70,10 +72,10 @@ public class ContentData
 	 */
 	public String resolve(String text) {
 		for (String key : keys.keySet()) {
-			// The key is part of a regex after "\$", so "$h" also matches inside "$host". Map
-			// order is unspecified, so a value that itself holds "$key" may or may not be
-			// resolved.
-			text = text.replaceAll("\\$"+key, keys.get(key));
+			// The key is matched literally and not before a further letter or digit, so "$h" leaves
+			// "$host" alone; the value is put in as it is. Map order is unspecified, so a value that
+			// itself holds "$key" may or may not be resolved.
+			text = text.replaceAll("\\$"+Pattern.quote(key)+"(?!\\w)", Matcher.quoteReplacement(keys.get(key)));
 		}
 		return text;
 	}

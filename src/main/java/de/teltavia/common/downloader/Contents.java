@@ -172,9 +172,10 @@ public class Contents
 			Json json = new Json();
 			json.addClassTag("hash",HashMap.class);
 			try {
-				// The whole object is restored, including accessTime, pixmapCounter and
-				// externalVersion. versionProgram is used only on the fallback paths.
+				// The whole object is restored, including accessTime and pixmapCounter. The running
+				// program's version replaces the stored externalVersion.
 				xd = json.fromJson(Contents.class, s);
+				xd.externalVersion = versionProgram;
 			} catch (SerializationException e) {
 				Gdx.app.log("Contents","Cannot deserialize " + savedFile + " " + e);
 				xd = new Contents(versionProgram);

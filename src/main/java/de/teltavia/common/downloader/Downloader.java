@@ -200,12 +200,14 @@ public class Downloader implements Runnable, Net.HttpResponseListener
 	public void stop()
 	{
 		// READY ends the run() loop within one 10 ms tick. The empty contents saved afterwards
-		// make the next STARTUP download again.
+		// make the next STARTUP download again. NOP lets a later start() run, also when the
+		// thread had already ended or never started.
 		setState(DownloadState.READY);
 		try {
-			thread.join();
+			if (thread != null) thread.join();
 		} catch (InterruptedException e) {
 		}
+		setState(DownloadState.NOP);
 		// reset local storage
 		contents = new Contents(programVersion);
 		contents.save(localDir + contentsFile);
@@ -226,7 +228,7 @@ public class Downloader implements Runnable, Net.HttpResponseListener
 		while(running) {
 			// HTTP callbacks change state on another thread. The WAIT states only poll for
 			// timeouts.
-			switch (state) {
+			switch (state()) {
 			case STARTUP: {
 				/* Check if the local contents are still valid and recent enough. */
 				long timeLoad = contents.timeSinceAccess()/1000;
@@ -441,7 +443,7 @@ public class Downloader implements Runnable, Net.HttpResponseListener
 
 	@Override
 	public void cancelled() {
-		if (state == DownloadState.WAIT_CONTENTS || state == DownloadState.WAIT_PIXMAP) {
+		if (state() == DownloadState.WAIT_CONTENTS || state() == DownloadState.WAIT_PIXMAP) {
 			setState(DownloadState.RELOAD);
 		}
 	}

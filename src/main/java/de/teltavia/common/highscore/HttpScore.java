@@ -16,13 +16,13 @@ public class HttpScore implements Runnable, Net.HttpResponseListener {
         NOP,STARTUP,IDLE,SYNC,HTTP_ONGOING,RESULT_AVAILABLE,STOPPING
     }
 
-    private DownloadState state;
+    private volatile DownloadState state;
     private DownloadState desiredState;
     private int gameIdx;
 
     private Thread thread = null;
     private Net.HttpRequest httpRequest = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private HighScore transmitScore = null;
     private HighScore receiveScore = null;
     private String postString = null;
@@ -137,10 +137,10 @@ public class HttpScore implements Runnable, Net.HttpResponseListener {
                     break;
 
                 case SYNC:
-                    // Instant transition from SYNC to HTTP_ONGOING. Note that a callback may come before
-                    // we can transition, but this will be consumed in IDLE state
-                    httpPost(url, postString);
+                    // Instant transition from SYNC to HTTP_ONGOING, set before the request is sent so
+                    // that a fast callback's IDLE or RESULT_AVAILABLE is not overwritten
                     state = DownloadState.HTTP_ONGOING;
+                    httpPost(url, postString);
                     break;
 
                 case RESULT_AVAILABLE:

@@ -1,5 +1,6 @@
 package de.teltavia.common.screen;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -80,9 +81,9 @@ public class SBCStage extends Stage {
 		screenRec.width = tmpV2.x - screenRec.x;
 		screenRec.height = tmpV2.y - screenRec.y;
 
-		// Converts to y pointing down. Example: screen height 800, bottom 100, height 200 gives y
+		// Converts to window y pointing down, as touches come. Example: window height 800, bottom 100, height 200 gives y
 		// = 800 - 100 - 200 = 500.
-		screenRec.y = viewport1.getScreenHeight() - screenRec.y - screenRec.height;
+		screenRec.y = Gdx.graphics.getHeight() - screenRec.y - screenRec.height;
 
 	}
 
@@ -105,16 +106,17 @@ public class SBCStage extends Stage {
 		// touch1 and touch2 record whether the point lies in the first and second areas visited,
 		// by iteration position, not key.
 		for (Rectangle rec : clipAreas.values()) {
-			clipArea = rec.contains(screenCoords);
+			boolean inArea = rec.contains(screenCoords);
+			clipArea |= inArea;
 			if (i == 0) {
-				WorldTransient.touch1 = clipArea ? 1 : 0;
+				WorldTransient.touch1 = inArea ? 1 : 0;
 			}
 			if (i == 1) {
-				WorldTransient.touch2 = clipArea ? 1 : 0;
+				WorldTransient.touch2 = inArea ? 1 : 0;
 			}
 			i++;
 		}
-		// the last clip area decides which viewport unprojects
+		// a touch inside any clip area is unprojected with the second viewport
 		if (!clipArea) {
 			viewport1.unproject(screenCoords);
 		} else {
@@ -128,8 +130,8 @@ public class SBCStage extends Stage {
 		Viewport viewport = getViewport();
 		viewport.project(stageCoords);
 
-		// Stage expects screen coordinates with y pointing down.
-		stageCoords.y = (viewport.getScreenHeight() - stageCoords.y);
+		// Stage expects window coordinates with y pointing down.
+		stageCoords.y = (Gdx.graphics.getHeight() - stageCoords.y);
 
 		return stageCoords;
 	}

@@ -562,8 +562,10 @@ public class Theme extends ThemeData {
 		ThemeProperty pp = p;
 		while(pp.parent != null) {
 			ThemeProperty parent = get(pp.parent);
-			if(parent == null) 
+			if(parent == null) {
 				Gdx.app.error(this.getClass().getSimpleName()+":"+name, "Cannot load parent data for " + pp);
+				break;
+			}
 			value += parent.x[orient.toInt()];
 			pp = parent;
 		}
@@ -668,6 +670,7 @@ public class Theme extends ThemeData {
 		ThemeProperty pp = p;
 		while(pp.parent != null) {
 			pp = get(pp.parent);
+			if(pp == null) break;
 			value += pp.y[orient.toInt()];
 		}		
 		

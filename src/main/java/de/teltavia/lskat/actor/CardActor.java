@@ -371,6 +371,7 @@ public class CardActor extends CascadeSActor {
         setRotation(0);
         
         /* animate */
+        isOngoing = true;
         addAction(sequence);
 	}
 	

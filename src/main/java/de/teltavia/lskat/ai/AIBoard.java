@@ -334,8 +334,6 @@ public class AIBoard implements Serializable {
 		if (cust < 0) {
 			cust = cards[b];
 			cards[b] = -1;
-		} else {
-			cards[b] = -cards[b];
 		}
 		analyze(false);
 		return cust;

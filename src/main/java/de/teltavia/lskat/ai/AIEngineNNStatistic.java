@@ -134,7 +134,7 @@ public class AIEngineNNStatistic extends AIEngineBase {
             int cardBefore = outCard;            
             MCTSRating rating = MCTSRating.findBest(ratingList);
             System.out.println("Best rating " + rating);
-            outCard = rating.card;
+            outCard = rating == null ? -1 : rating.card;
             if (rating != null && rating.idx >= 0) {
                 // statCnt counts which signal rank won, so the rank must stay below 32.
                 statCnt[rating.idx]++;

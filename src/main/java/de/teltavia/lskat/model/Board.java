@@ -90,7 +90,7 @@ public class Board {
 					sb += "P" + p + "-" + (d == 1 ? "U" : "L") + ": ";
 				}
 				for (int i = 0; i < 8; i++) {
-					sb += Deck.cardTo2String(getCard(p, d, i).card) + sep;
+					sb += Deck.cardTo2String(cards[p][d][i].card) + sep;
 				}
 				sb += eol;
 			}
@@ -209,7 +209,7 @@ public class Board {
 
 //==========================================================
 	public int getPlayAreaCardOrigin( int idx ) {
-		if( idx > playedOutCount ) {
+		if( idx >= playedOutCount ) {
 			return -1;
 		}
 		return playedOutCardOrigin[ idx ];
@@ -217,7 +217,7 @@ public class Board {
 
 //==========================================================
 	public int getPlayAreaPlayerIndex( int idx ) {
-		if( idx > playedOutCount ) {
+		if( idx >= playedOutCount ) {
 			return -1;
 		}
 		return playedOutPlayerIdx[ idx ];
@@ -278,6 +278,7 @@ public class Board {
 //==========================================================
 	public Card cardFromCard(int cardIdx, int playerIdx) {
 		int j = positionOfCard(cardIdx, playerIdx);
+		if (j < 0) return null;
 		Card cLower = getCard(playerIdx, 0, j);
 		Card cUpper = getCard(playerIdx, 1, j);
 		if (cUpper != null && cUpper.card >= 0) {

@@ -26,8 +26,8 @@ public class NNFactory implements Runnable {
     private SBDoubleNetwork[] lsktDoubleColor4L;
     private SBDoubleNetwork[] lsktDoubleGrand4L;
 
-    private boolean isReady = false;
-    private boolean isError = false;
+    private volatile boolean isReady = false;
+    private volatile boolean isError = false;
 
     private NNFactory() {
         Thread t = new Thread(this);

@@ -390,6 +390,7 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 			for (int i = 0; i < cardActorL.length; i++) {
 				int target = (cardActorL.length - 1) - i;
 				cardActorL[target].setShift(0, 0);
+				cardActorR[target].setShift(0, 0);
 				cardActorL[target].startMove("shrinkTarget(welcome)", 1500, 0 + i * 100, 0, 0, true);
 				cardActorR[target].startMove("shrinkTarget(welcome)", 1500, 0 + i * 100, 0, 0, true);
 			}

@@ -68,6 +68,15 @@ public class DownloaderTest {
         assertFalse(downloader.isNew());
         assertEquals(0, downloader.reloadCount());
         assertEquals(3, Contents.load(dir + "/contents.json", "V1").data.version);
+        // an updated program does not take the saved contents for its own
+        assertFalse(Contents.load(dir + "/contents.json", "V2").programVersionMatch());
+
+        // stop after the cycle has ended: the contents are dropped and a new start is taken
+        downloader.stop();
+        assertFalse(downloader.isRunning());
+        assertFalse(downloader.contents().indexValid());
+        assertTrue(downloader.start());
+        downloader.stop();
     }
 
     @Test
@@ -79,6 +88,7 @@ public class DownloaderTest {
         try (ContentServer server = new ContentServer(0, tmp.newFolder("site"), 1)) {
             for (String url : new String[]{server.url("/missing.json"), "http://127.0.0.1:" + closedPort + "/contents.json"}) {
                 Downloader downloader = new Downloader(localDir(), "contents.json", url, "V1");
+                downloader.stop(); // before any start
                 assertTrue(downloader.start());
                 await("reload", () -> downloader.reloadCount() == 1);
                 assertTrue(downloader.isRunning());

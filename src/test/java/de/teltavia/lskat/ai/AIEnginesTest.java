@@ -103,6 +103,18 @@ public class AIEnginesTest {
     }
 
     @Test
+    public void takingACoveringCardUncoversTheCardBeneath() {
+        int[] cards = new int[32];
+        for (int i = 0; i < 32; i++) cards[i] = 31 - i;
+        AIBoard board = AIBoard.fromBoard(deal(cards), Suite.Club, 1, 0);
+        assertEquals(7, board.takeCard(1, 0)); // upper card of player 1, position 0
+        assertEquals(15, board.card(1, 0));
+        assertEquals(1, board.cardsAtPos(1, 0));
+        assertEquals(15, board.takeCard(1, 0));
+        assertEquals(0, board.cardsAtPos(1, 0));
+    }
+
+    @Test
     public void aiMoveWaitsUntilItsTimeHasCome() {
         Board board = deal(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15,
             16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31});

@@ -118,4 +118,20 @@ public class RulesTest {
         }
         assertEquals(120, sum);
     }
+
+    @Test
+    public void aPlayedTrickLeavesTheBoardReadable() {
+        Board b = new Board();
+        Deck deck = new Deck(32);
+        int[] cards = new int[32];
+        for (int i = 0; i < 32; i++) cards[i] = i;
+        deck.setCards(cards);
+        b.loadFromDeck(deck);
+        b.move(0, 1, 0); // card 8
+        b.move(1, 1, 0); // card 24
+        assertEquals(-1, b.getPlayAreaCardOrigin(2));
+        assertEquals(-1, b.getPlayAreaPlayerIndex(2));
+        assertTrue(b.toCString().contains("NA"));
+        assertNull(b.cardFromCard(8, 0));
+    }
 }

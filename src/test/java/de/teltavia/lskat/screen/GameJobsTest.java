@@ -2,8 +2,12 @@ package de.teltavia.lskat.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import de.teltavia.common.model.State;
+import de.teltavia.common.screen.SBCStage;
 import de.teltavia.common.util.Rnd;
 import de.teltavia.lskat.actor.CardActor;
 import de.teltavia.lskat.ai.AIEngineNNStatisticParallel;
@@ -24,6 +28,7 @@ import de.teltavia.lskat.screen.state.GameStateEnum;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import org.junit.After;
@@ -414,6 +419,16 @@ public class GameJobsTest {
             assertTrue(view().zoomActors[0].isVisible() && view().zoomActors[1].isVisible());
             // the zoomed pass of the last frame drew with the world's factor (0.75 from INIT)
             assertEquals(world().zoomFactor, ((OrthographicCamera) field(screen(), "scaleCamera2")).zoom, 1e-6);
+            // a touch inside either zoom window goes through the zoomed viewport
+            SBCStage stage = (SBCStage) screen().stage();
+            Viewport zoomed = (Viewport) field(stage, "viewport2");
+            Map<?, ?> areas = (Map<?, ?>) field(stage, "clipAreas");
+            assertEquals(2, areas.size());
+            for (Object area : areas.values()) {
+                Vector2 touch = ((Rectangle) area).getCenter(new Vector2());
+                Vector2 expected = zoomed.unproject(touch.cpy());
+                assertEquals(expected, stage.screenToStageCoordinates(touch));
+            }
             return null;
         });
         app.tapSymbol(GameView.SYMBOL_ZOOM);

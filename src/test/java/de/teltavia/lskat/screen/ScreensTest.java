@@ -1,5 +1,6 @@
 package de.teltavia.lskat.screen;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -8,15 +9,18 @@ import com.badlogic.gdx.math.Vector2;
 
 import de.teltavia.common.CommonConfig;
 import de.teltavia.common.Version;
+import de.teltavia.common.actors.AnimationSActor;
 import de.teltavia.common.actors.CascadeSActor;
 import de.teltavia.common.actors.ParticleActor;
 import de.teltavia.common.actors.SActor;
 import de.teltavia.common.actors.SymbolSActor;
+import de.teltavia.common.actors.TextScrollActor;
 import de.teltavia.common.actors.TextureSActor;
 import de.teltavia.common.actors.regions.RegionProviderInterface;
 import de.teltavia.common.screen.ScreenStage;
 import de.teltavia.common.theme.PathProperty;
 import de.teltavia.common.theme.Theme;
+import de.teltavia.common.theme.ThemeProperty;
 import de.teltavia.lskat.Config;
 import de.teltavia.lskat.actor.CardActor;
 import de.teltavia.lskat.android.AppDriver;
@@ -160,6 +164,48 @@ public class ScreensTest {
         });
         for (int id = 0; id <= 10; id++) assertNotNull("button " + id, app.symbol(id));
         assertNotNull("AI level button", app.symbol(16));
+    }
+
+    @Test
+    public void namesMissingFromTheThemeAndEmptyTextAreBuiltAndDrawn() {
+        app.waitScreen(Config.ID_SCREEN_WELCOME);
+        app.tapSymbol(0);
+        ScreenStage menu = app.waitScreen(Config.ID_SCREEN_MENU);
+        app.gl(() -> {
+            assertNull(new AnimationSActor(menu, "missing").getName());
+            CascadeSActor cascade = new CascadeSActor(menu);
+            cascade.setPropertyNames(new String[]{"symbolHelp(menu)", "missing"}, null);
+            cascade.setVisible(0, true);
+            assertNull(cascade.child("missing"));
+            cascade.resize(800, 480, true);
+            SymbolSActor button = new SymbolSActor(menu, "symbolPlay(menu)", 98);
+            button.setTouchInterface(null, false, 0);
+            assertEquals(0, button.getListeners().size);
+            SymbolSActor noButton = new SymbolSActor(menu, "missing", 99);
+            menu.stage().addActor(cascade);
+            menu.stage().addActor(noButton);
+            menu.stage().draw();
+            cascade.remove();
+            noButton.remove();
+            TextScrollActor scroll = new TextScrollActor(menu, "infoFrame(menu)", "infoFont(menu)");
+            scroll.start("", Color.WHITE);
+            menu.stage().getBatch().begin();
+            scroll.drawGUI(menu.stage().getBatch(), 1f);
+            menu.stage().getBatch().end();
+            // a parent missing from the theme adds no offset
+            ThemeProperty help = Theme.it().get("symbolHelp(menu)");
+            ThemeProperty[] p = { new ThemeProperty(), new ThemeProperty() };
+            for (ThemeProperty q : p) {
+                q.x = help.x;
+                q.y = help.y;
+                q.align = help.align;
+            }
+            p[1].parent = "missing";
+            assertEquals(Theme.it().x(p[0], 0f), Theme.it().x(p[1], 0f), 0f);
+            assertEquals(Theme.it().y(p[0], 0f), Theme.it().y(p[1], 0f), 0f);
+            return null;
+        });
+        ShadowLog.clear(); // the missing names are logged, as meant
     }
 
     @Test
