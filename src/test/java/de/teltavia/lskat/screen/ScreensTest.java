@@ -1,6 +1,7 @@
 package de.teltavia.lskat.screen;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -181,17 +182,17 @@ public class ScreensTest {
             SymbolSActor button = new SymbolSActor(menu, "symbolPlay(menu)", 98);
             button.setTouchInterface(null, false, 0);
             assertEquals(0, button.getListeners().size);
-            SymbolSActor noButton = new SymbolSActor(menu, "missing", 99);
-            menu.stage().addActor(cascade);
-            menu.stage().addActor(noButton);
-            menu.stage().draw();
-            cascade.remove();
-            noButton.remove();
             TextScrollActor scroll = new TextScrollActor(menu, "infoFrame(menu)", "infoFont(menu)");
             scroll.start("", Color.WHITE);
-            menu.stage().getBatch().begin();
-            scroll.drawGUI(menu.stage().getBatch(), 1f);
-            menu.stage().getBatch().end();
+            Batch batch = menu.stage().getBatch();
+            batch.begin();
+            try {
+                cascade.draw(batch, 1f);
+                new SymbolSActor(menu, "missing", 99).draw(batch, 1f);
+                scroll.drawGUI(batch, 1f);
+            } finally {
+                batch.end();
+            }
             // a parent missing from the theme adds no offset
             ThemeProperty help = Theme.it().get("symbolHelp(menu)");
             ThemeProperty[] p = { new ThemeProperty(), new ThemeProperty() };
