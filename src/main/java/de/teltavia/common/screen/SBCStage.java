@@ -81,8 +81,8 @@ public class SBCStage extends Stage {
 		screenRec.width = tmpV2.x - screenRec.x;
 		screenRec.height = tmpV2.y - screenRec.y;
 
-		// Converts to window y pointing down, as touches come. Example: window height 800, bottom 100, height 200 gives y
-		// = 800 - 100 - 200 = 500.
+		// Converts to window y pointing down, as touches come. Example: window height 800, bottom
+		// 100, height 200 gives y = 800 - 100 - 200 = 500.
 		screenRec.y = Gdx.graphics.getHeight() - screenRec.y - screenRec.height;
 
 	}
