@@ -1,22 +1,15 @@
 package de.teltavia.common.actions;
 
-import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
 
 /**
- * Sets the visibility of the target actor once and completes.
+ * libGDX's VisibleAction with the visibility given at construction: sets it on the target once and
+ * completes.
  */
-public class VisibilityAction extends Action {
-
-    private boolean visible;
+public class VisibilityAction extends VisibleAction {
 
     public VisibilityAction(boolean visible) {
-        this.visible = visible;
-    }
-
-    @Override
-    public boolean act(float delta) {
-        actor.setVisible(visible);
-        return true;
+        setVisible(visible);
     }
 
 }
