@@ -143,7 +143,7 @@ public class Downloader implements Runnable, Net.HttpResponseListener
 	
 	/** Set timer for repeat online updates more often. This is the case
 	 * when contents should be shown (change advert). */
-	public synchronized void setForeroundLoading() {
+	public synchronized void setForegroundLoading() {
 		pauseTime = 1000 * FOREGROUND_PAUSE_TIME;
 		foreground = true;
 	}

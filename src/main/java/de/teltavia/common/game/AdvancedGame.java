@@ -63,6 +63,6 @@ public abstract class AdvancedGame extends Game {
         return osAccess;
     }
 
-    public void tick(float delta_ms) {
+    public void tick(float logicTime) {
     }
 }

@@ -243,17 +243,17 @@ public class HighScore {
             int cnt = 0;
             for (int i=0; i<size(); i++) {
                 if (status[i] == STATUS_NEW_LOCAL) { // only new local scores are transmitted
-                    String val2 = "" + scores[i];
-                    String val3 = "" + date[i];
-                    String val4 = "" + levels[i];
+                    String scoreText = "" + scores[i];
+                    String dateText = "" + date[i];
+                    String levelText = "" + levels[i];
                     put(parameter, "n_" + cnt, names[i]);
-                    put(parameter, "s_" + cnt, "" + val2);
-                    put(parameter, "d_" + cnt, "" + val3);
-                    put(parameter, "l_" + cnt, "" + val4);
+                    put(parameter, "s_" + cnt, scoreText);
+                    put(parameter, "d_" + cnt, dateText);
+                    put(parameter, "l_" + cnt, levelText);
                     md.update(names[i].getBytes());
-                    md.update(val2.getBytes());
-                    md.update(val3.getBytes());
-                    md.update(val4.getBytes());
+                    md.update(scoreText.getBytes());
+                    md.update(dateText.getBytes());
+                    md.update(levelText.getBytes());
                     cnt++;
                 }
             }

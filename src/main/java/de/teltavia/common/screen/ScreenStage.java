@@ -489,7 +489,7 @@ public abstract class ScreenStage implements AdvancedScreen,
 					toGoOwn = 0;
 				}
 				// fade the background in with the loading progress
-				float global = Math.min(1, ((float) Theme.it().manager().getLoadedAssets() / ((float)toGoGlobal + (float)toGoOwn)));
+				float global = Math.min(1, ((float) Theme.it().manager().getLoadedAssets() / (toGoGlobal + toGoOwn)));
 				batch.begin();
 				batch.setColor(new Color(1, 1, 1, global));
 				backActor.draw(batch, global);
@@ -529,13 +529,11 @@ public abstract class ScreenStage implements AdvancedScreen,
 						Rectangle rIn = zoomActors.get(actor);
 						Rectangle r = zoomCorrectors.get(actor);
 						rIn.getCenter(tmpV2c);
-						float _x = tmpV2c.x;
-						float _y = tmpV2c.y;
 						// An orthographic camera maps world point p to (p - pos) / zoom. With pos
 						// = c * (1 - z), the centre c of the safe zone stays where the unzoomed
 						// camera shows it, and everything around it is magnified by 1 / z.
-						scaleCamera2.position.x = _x * (1f - z);
-						scaleCamera2.position.y = _y * (1f - z);
+						scaleCamera2.position.x = tmpV2c.x * (1f - z);
+						scaleCamera2.position.y = tmpV2c.y * (1f - z);
 
 						scaleCamera2.update();
 						rIn.getCenter(tmpV2);

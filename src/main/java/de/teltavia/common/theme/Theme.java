@@ -452,10 +452,10 @@ public class Theme extends ThemeData {
 	/**
 	 * Static filename extractor
 	 * @param p
-	 * @param theme
+	 * @param themeDir
 	 * @return
 	 */
-	public static String filename(ThemeProperty p, String theme) {
+	public static String filename(ThemeProperty p, String themeDir) {
 		if(p == null || p.filename == null) {
 			Gdx.app.error("Theme","Serious theme error. Filename null for " + p);
 			return null;
@@ -467,7 +467,7 @@ public class Theme extends ThemeData {
 			return p.extraDir + p.filename;
 		} 
 				
-		return theme + p.filename;
+		return themeDir + p.filename;
 	}
 	
 	/**
@@ -524,7 +524,7 @@ public class Theme extends ThemeData {
 		// scale before centring. The dx offset is scaled by extraScale alone.
 		if(p.extraSize>0.0f)
 			ww *= p.extraSize;
-		float dx = 1.0f * p.dx * extraScale;
+		float dx = p.dx * extraScale;
 		return (x(p, ww*scale)+dx);
 	}	
 	
@@ -576,7 +576,7 @@ public class Theme extends ThemeData {
 				p.align == Alignment.SCREEN_TOP_CENTER)
 			value -= ww/2.0f;
 		
-		return value * 1.0f;
+		return value;
 	}
 	
 	/**
@@ -631,7 +631,7 @@ public class Theme extends ThemeData {
 	public float y(ThemeProperty p, float hh, float extraScale, float scale) {
 		if(p.extraSize>0.0f)
 			hh *= p.extraSize;
-		float dy = 1.0f * p.dy * extraScale;
+		float dy = p.dy * extraScale;
 		return (y(p, hh*scale)+dy);
 	}	
 	
@@ -681,8 +681,6 @@ public class Theme extends ThemeData {
 		if(p.align == Alignment.UP)
 			value -= hh;
 		
-		value *= 1.0f;
-		
 		/** Fixed TOP alignment **/
 		if(p.align == Alignment.TOP || p.align == Alignment.TOP_CENTER) {
 			// TOP makes y an offset from the top edge of a world centred on the origin. Example:
@@ -708,10 +706,10 @@ public class Theme extends ThemeData {
 	 */
 	public float width(ThemeProperty p, Texture t) {
 		// An extraSize of 0 or less means no size change.
-		float value = t != null ? ((float)t.getWidth()) : 0.0f;
+		float value = t != null ? t.getWidth() : 0.0f;
 		if(p.extraSize>0.0f)
 			value *= (p.extraSize);
-		return value * 1.0f;
+		return value;
 	}
 	
 	/**
@@ -722,10 +720,10 @@ public class Theme extends ThemeData {
 	 * @return
 	 */
 	public float width(ThemeProperty p, TextureRegion t) {
-		float value = t != null ? ((float)t.getRegionWidth()) : 0.0f;
+		float value = t != null ? t.getRegionWidth() : 0.0f;
 		if(p.extraSize>0.0f)
 			value *= (p.extraSize);
-		return value * 1.0f;
+		return value;
 	}	
 	
 	/**
@@ -735,10 +733,10 @@ public class Theme extends ThemeData {
 	 * @return
 	 */
 	public float height(ThemeProperty p, Texture t) {
-		float value = t != null ? ((float)t.getHeight()) : 0.0f;
+		float value = t != null ? t.getHeight() : 0.0f;
 		if(p.extraSize>0.0f)
 			value *= (p.extraSize);
-		return value * 1.0f;		
+		return value;		
 	}	
 	
 	/**
@@ -748,10 +746,10 @@ public class Theme extends ThemeData {
 	 * @return
 	 */
 	public float height(ThemeProperty p, TextureRegion t) {
-		float value = t != null ? ((float)t.getRegionHeight()) : 0.0f;
+		float value = t != null ? t.getRegionHeight() : 0.0f;
 		if(p.extraSize>0.0f)
 			value *= (p.extraSize);
-		return value * 1.0f;		
+		return value;		
 	}		
 	
 	/**
@@ -984,7 +982,7 @@ public class Theme extends ThemeData {
 		
 		/** Load this additional stuff for the screen */
 		for(int screenId : includeAssets) {
-			loadAssets((Integer)screenId);
+			loadAssets(screenId);
 		}
 		
 		/** We don't need this list anymore */

@@ -125,7 +125,6 @@ public class StringUtil
 			else sb.append(delimiter);
 			// Array values must be object arrays for this cast to succeed.
 			if (val.getClass().isArray()) {
-				val = (Object[]) val;
 				sb.append(key.toString()+":["+StringUtil.join((Object[]) val, delimiter)+"]");
 				} 
 			else { sb.append(key.toString()+":"+val.toString()); }
