@@ -66,7 +66,7 @@ public class GravityAction extends Action {
         this.duration = duration;
     }
 
-    public float getDuratation() {
+    public float getDuration() {
         return duration;
     }
 

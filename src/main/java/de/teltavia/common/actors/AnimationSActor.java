@@ -53,8 +53,8 @@ public class AnimationSActor extends SActor {
     }
 
     @Override
-    public void resize(int width, int height, boolean onlyO) {
-        super.resize(width, height, onlyO);
+    public void resize(int width, int height, boolean landscape) {
+        super.resize(width, height, landscape);
 
         // Runs after the base resize so the provider is reset for the new size.
         regionProvider.reset();
@@ -118,9 +118,8 @@ public class AnimationSActor extends SActor {
         regionProvider.setPlayMode(mode);
         if (mode == Animation.PlayMode.NORMAL || mode == Animation.PlayMode.REVERSED) {
             // Non-looping modes keep t within one cycle so the phase carries over. Example: 8
-            // frames of 0.1 s give 0.8, so t = 2.5 becomes 0.1. The cast assumes the key frames
-            // are a TextureRegion array.
-            float animationLength = animation().getFrameDuration() * ((TextureRegion[]) animation().getKeyFrames()).length;
+            // frames of 0.1 s give 0.8, so t = 2.5 becomes 0.1.
+            float animationLength = animation().getFrameDuration() * animation().getKeyFrames().length;
             this.t %= animationLength;
         }
     }

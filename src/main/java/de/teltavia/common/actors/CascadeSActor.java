@@ -69,7 +69,7 @@ public class CascadeSActor extends SActor implements ResizeInterface {
     }
 
     @Override
-    public void resize(int width, int height, boolean b) {
+    public void resize(int width, int height, boolean landscape) {
         // Only the child providers are reset; the base class resize is not called here.
         for (RegionProviderInterface child : regions) {
             if (child != null) child.reset();
@@ -284,8 +284,8 @@ public class CascadeSActor extends SActor implements ResizeInterface {
 
     private float getThemeX(ThemeProperty property, TextureRegion region, float stepX)
     {
-        float rotateOffet = getScaleX() * 0;
-        return Theme.it().x(property, region, stepX, 1 + rotateOffet);
+        float rotateOffset = getScaleX() * 0;
+        return Theme.it().x(property, region, stepX, 1 + rotateOffset);
     }
 
     private float getThemeY(ThemeProperty property, TextureRegion region, float stepY)

@@ -29,11 +29,11 @@ public class DigitsUtil {
 
         if (valid < 0) return false;
 
-        boolean valued = true;
+        boolean fits = true;
         // Values too large are clamped and false is returned, e.g. 1234 on 3 actors shows 999.
         if (value > log[valid]) {
             value = log[valid];
-            valued = false;
+            fits = false;
         }
 
         for (int i = 0; i <= valid; i++) {
@@ -59,11 +59,11 @@ public class DigitsUtil {
             Actor displayActor = actors[firstActor + i];
             // only set for SActor
             if (displayActor instanceof SActor) {
-                ((SActor) displayActor).getRegionProvider().setIndex((int) (value / pow));
+                ((SActor) displayActor).getRegionProvider().setIndex(value / pow);
             }
             value %= pow;
         }
 
-        return valued;
+        return fits;
     }
 }

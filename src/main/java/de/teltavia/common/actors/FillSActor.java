@@ -41,8 +41,8 @@ public class FillSActor extends SActor {
     }
 
     @Override
-    public void resize(int width, int height, boolean onlyO) {
-        super.resize(width, height, onlyO);
+    public void resize(int width, int height, boolean landscape) {
+        super.resize(width, height, landscape);
 
         // Runs after the base resize so the provider is reset for the new size.
         regionProvider.reset();

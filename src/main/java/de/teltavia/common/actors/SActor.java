@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
@@ -457,9 +458,8 @@ public abstract class SActor extends Actor implements ResizeInterface {
 				parentCoords.y = (parentCoords.y - childY - originY * 0) / scaleY + originY;
 			}
 		} else {
-			// 0.017453292 is pi/180, converting degrees to radians.
-			final float cos = (float) Math.cos(rotation * 0.017453292f);
-			final float sin = (float) Math.sin(rotation * 0.017453292f);
+			final float cos = (float) Math.cos(rotation * MathUtils.degreesToRadians);
+			final float sin = (float) Math.sin(rotation * MathUtils.degreesToRadians);
 			final float tox = parentCoords.x - childX - originX * 0;
 			final float toy = parentCoords.y - childY - originY * 0;
 			parentCoords.x = (tox * cos + toy * sin) / scaleX + originX;
@@ -505,7 +505,7 @@ public abstract class SActor extends Actor implements ResizeInterface {
 	}
 
 	@Override
-	public void resize(int width, int height, boolean force) {
+	public void resize(int width, int height, boolean landscape) {
 
 	}
 

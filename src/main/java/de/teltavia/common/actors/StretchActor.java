@@ -31,7 +31,7 @@ public class StretchActor extends Actor  implements ResizeInterface{
 	}
 
 	@Override
-	public void resize(int width,int height,boolean userChange) {
+	public void resize(int width,int height,boolean landscape) {
 		// Drops the cached texture so the next access fetches it again from the asset manager.
 		this.currentFrame = null;
 	}

@@ -144,7 +144,7 @@ public class SymbolSActor extends CascadeSActor {
      * Every provider resolves its region again after a resize.
      */
     @Override
-    public void resize(int width, int height, boolean changed) {
+    public void resize(int width, int height, boolean landscape) {
         RegionProviderInterface[] rpis = children();
         for (RegionProviderInterface rpi : rpis)
             rpi.reset();
@@ -221,7 +221,7 @@ public class SymbolSActor extends CascadeSActor {
      * layers are greyed out.
      */
     @Override
-    public void draw(Batch batch, float delta) {
+    public void draw(Batch batch, float parentAlpha) {
         // Without a theme property there is nothing to draw.
         if (buttonProvider == null) return;
         for (int i = 1; i < size() - 1; i++)
@@ -251,6 +251,6 @@ public class SymbolSActor extends CascadeSActor {
             modifyVisible(size() - 1, false);
         }
 
-        super.draw(batch, delta);
+        super.draw(batch, parentAlpha);
     }
 }

@@ -53,13 +53,13 @@ public class TextScrollActor extends SActor {
 		}
 	}
 
-	public TextScrollActor(ResizeHandlerInterface resizeHandler, ThemeProperty frameate, ThemeProperty fontate) {
+	public TextScrollActor(ResizeHandlerInterface resizeHandler, ThemeProperty frameProperty, ThemeProperty fontProperty) {
 		super(resizeHandler);
-		if ((frameate == null) || (fontate == null)) {
+		if ((frameProperty == null) || (fontProperty == null)) {
 			return;
 		}
-		this.framename = frameate.name;
-		this.fontname = fontate.name;
+		this.framename = frameProperty.name;
+		this.fontname = fontProperty.name;
 		currentFrame = new TextureRegion[2];
 		glyph = new GlyphLayout();
 		if (resizeHandler != null) {
@@ -106,8 +106,8 @@ public class TextScrollActor extends SActor {
 	}
 
 	@Override
-	public void resize(int screenWidth, int screenHeight, boolean adjusted) {
-		super.resize(screenWidth, screenHeight, adjusted);
+	public void resize(int screenWidth, int screenHeight, boolean landscape) {
+		super.resize(screenWidth, screenHeight, landscape);
 		for (int idx = 0; idx < currentFrame.length; idx++) {
 			currentFrame[idx] = null;
 		}
@@ -133,7 +133,7 @@ public class TextScrollActor extends SActor {
 		}
 		if (ps.type == LoaderType.TEXTURE_ATLAS) {
 			String region = ps.region;
-			TextureAtlas atlas = (TextureAtlas) Theme.it().manager().get(Theme.it().filename(framename));
+			TextureAtlas atlas = Theme.it().manager().get(Theme.it().filename(framename));
 			currentFrame[idx] = atlas.findRegion(region, idx);
 		} else {
 			currentFrame[idx] = null;
@@ -142,7 +142,7 @@ public class TextScrollActor extends SActor {
 	}
 
 	public void start(String text, Color color) {
-		start(text, color, 20.0f);
+		start(text, color, DEFAULT_DELAY);
 	}
 
 	/**
@@ -192,14 +192,14 @@ public class TextScrollActor extends SActor {
 	 * Only places the actor on the front frame. The visible output comes from drawGUI.
 	 */
 	@Override
-	public void draw(Batch batch, float delta) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (!isVisible()) {
 			return;
 		}
 		setBounds(getThemeX(IDX_FRONT) + dragX, getThemeY(IDX_FRONT) + dragY, getThemeWidth(IDX_FRONT), getThemeHeight(IDX_FRONT));
 	}
 
-	public void drawGUI(Batch batch, float delta) {
+	public void drawGUI(Batch batch, float parentAlpha) {
 		if (!isVisible()) {
 			return;
 		}
@@ -218,7 +218,7 @@ public class TextScrollActor extends SActor {
 		region = getRegion(IDX_BACK);
 		if (region != null) {
 			setBounds((getThemeX(IDX_BACK) + dragX) * scaling, (getThemeY(IDX_BACK) + dragY) * scaling, getThemeWidth(IDX_BACK) * scaling, getThemeHeight(IDX_BACK) * scaling);
-			draw(batch, delta, region);
+			draw(batch, parentAlpha, region);
 		}
 
 		// Layout always uses this font. fontname only supplies the text position.
@@ -277,7 +277,7 @@ public class TextScrollActor extends SActor {
 		region = getRegion(IDX_FRONT);
 		if (region != null) {
 			setBounds((getThemeX(IDX_FRONT) + dragX) * scaling, (getThemeY(IDX_FRONT) + dragY) * scaling, getThemeWidth(IDX_FRONT) * scaling, getThemeHeight(IDX_FRONT) * scaling);
-			draw(batch, delta, region);
+			draw(batch, parentAlpha, region);
 		}
 
 		// The layer draws above moved the bounds, so the caller's bounds are restored.

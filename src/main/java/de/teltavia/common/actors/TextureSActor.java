@@ -74,8 +74,8 @@ public class TextureSActor extends SActor {
     }
 
     @Override
-    public void resize(int screenWidth, int screenHeight, boolean adjusted) {
-	super.resize(screenWidth, screenHeight, adjusted);
+    public void resize(int screenWidth, int screenHeight, boolean landscape) {
+	super.resize(screenWidth, screenHeight, landscape);
 	// Regions are resolved again after a resize.
 	regionProvider.reset();
     }
@@ -99,11 +99,11 @@ public class TextureSActor extends SActor {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
+    public void draw(Batch batch, float parentAlpha) {
 	if (!isVisible())
 	    return;
 	// Bounds are refreshed before drawing. The region shown depends on t.
 	updateSizePos();
-	draw(batch, delta, getRegionProvider().getRegion(t));
+	draw(batch, parentAlpha, getRegionProvider().getRegion(t));
     }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Computes an actor position inside its parent. Subclasses interpret shiftFromParent and
- * stepX/stepY. ThemePropertyPositionProvider passes the step in place of the parent size when
+ * stepX/stepY. ThemePropertyPositionProvider passes the step as the extra scale when
  * shiftFromParent is false.
  */
 public abstract class PositionProvider {
@@ -40,7 +40,7 @@ public abstract class PositionProvider {
         this.alignment = alignment;
     }
 
-    public abstract float getX(TextureRegion tr, float parentWidth, float parentHeight);
+    public abstract float getX(TextureRegion tr, float extraScale, float scale);
 
-    public abstract float getY(TextureRegion tr, float parentWidth, float parentHeight);
+    public abstract float getY(TextureRegion tr, float extraScale, float scale);
 }

@@ -13,8 +13,8 @@ public interface ResizeInterface {
 	 * 
 	 * @param w new screen width
 	 * @param h new screen height
-	 * @param force force resize if true, even if sizes wasn't changed.
+	 * @param landscape true if the screen is in landscape orientation
 	 */
-	public void resize(int w, int h, boolean force);
+	public void resize(int w, int h, boolean landscape);
 	
 }

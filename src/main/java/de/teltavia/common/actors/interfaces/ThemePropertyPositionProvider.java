@@ -85,39 +85,39 @@ public class ThemePropertyPositionProvider extends PositionProvider {
 
 
 	@Override
-	public float getX(TextureRegion tr, float screenW, float screenH) {
-		return getX(tr, screenW, screenH, autoTheme);
+	public float getX(TextureRegion tr, float extraScale, float scale) {
+		return getX(tr, extraScale, scale, autoTheme);
 	}
 
-	public float getX(TextureRegion textureRegion, float screenW, float screenH, boolean autoTheme) {
+	public float getX(TextureRegion textureRegion, float extraScale, float scale, boolean autoTheme) {
 		// With autoTheme off, the setPosition value is returned and the theme is not consulted.
 		if (!autoTheme) return this.x;
 
         ThemeProperty tp = Theme.it().get(name);
      
-		// When shiftFromParent is false, stepX is passed where the screen width would go.
+		// When shiftFromParent is false, stepX is passed as the extra scale.
 		if (shiftFromParent) {
-			return Theme.it().x(tp, textureRegion, screenW, screenH);
+			return Theme.it().x(tp, textureRegion, extraScale, scale);
 		} else {
-			return Theme.it().x(tp, textureRegion, stepX, screenH);
+			return Theme.it().x(tp, textureRegion, stepX, scale);
 		}
 	}
 	
     @Override
-    public float getY(TextureRegion tr, float screenW, float screenH) {
-        return getY(tr, screenW, screenH, autoTheme);
+    public float getY(TextureRegion tr, float extraScale, float scale) {
+        return getY(tr, extraScale, scale, autoTheme);
     }
 
-	public float getY(TextureRegion textureRegion, float screenW, float screenH, boolean autoTheme) {
+	public float getY(TextureRegion textureRegion, float extraScale, float scale, boolean autoTheme) {
         if (!autoTheme) return this.y;
 
         ThemeProperty tp = Theme.it().get(name);
         
-		// When shiftFromParent is false, stepY is passed where the screen width would go.
+		// When shiftFromParent is false, stepY is passed as the extra scale.
 		if (shiftFromParent) {
-            return Theme.it().y(tp, textureRegion, screenW, screenH);
+            return Theme.it().y(tp, textureRegion, extraScale, scale);
 		} else {
-			return Theme.it().y(tp, textureRegion, stepY, screenH);		
+			return Theme.it().y(tp, textureRegion, stepY, scale);		
 		}
 	}
 	
