@@ -11,7 +11,6 @@ import de.teltavia.lskat.model.LengthType;
 import de.teltavia.lskat.model.Suite;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -108,36 +107,36 @@ public class AIBoard implements Serializable {
 			return false;
 		}
 
-		AIBoard _o = (AIBoard) oo;
-		if (!Arrays.equals(cards, _o.cards)) {
+		AIBoard other = (AIBoard) oo;
+		if (!Arrays.equals(cards, other.cards)) {
 			return false;
 		}
 
-		if (!Arrays.equals(playedCards, _o.playedCards)) {
+		if (!Arrays.equals(playedCards, other.playedCards)) {
 			return false;
 		}
 
-		if (playedCardsCnt != _o.playedCardsCnt) {
+		if (playedCardsCnt != other.playedCardsCnt) {
 			return false;
 		}
 
-		if (playedCard != _o.playedCard) {
+		if (playedCard != other.playedCard) {
 			return false;
 		}
 
-		if (!Arrays.equals(points, _o.points)) {
+		if (!Arrays.equals(points, other.points)) {
 			return false;
 		}
 
-		if (whoseTurn != _o.whoseTurn) {
+		if (whoseTurn != other.whoseTurn) {
 			return false;
 		}
 
-		if (starter != _o.starter) {
+		if (starter != other.starter) {
 			return false;
 		}
 
-		if (trump != _o.trump) {
+		if (trump != other.trump) {
 			return false;
 		}
 
@@ -158,7 +157,7 @@ public class AIBoard implements Serializable {
 		starter = 0;
 	}
 
-	public boolean isFinsihed() {
+	public boolean isFinished() {
 		// All 32 cards are stored once 16 tricks of two cards have been won.
 		return playedCardsCnt >= 32;
 	}
@@ -169,7 +168,7 @@ public class AIBoard implements Serializable {
 	public static int[][] cloneArray(int[][] src) {
 		int length = src.length;
 		int target_length = src[0].length;
-		int[][] target = (int[][]) Array.newInstance(int.class, length, target_length);
+		int[][] target = new int[length][target_length];
 		for (int i = 0; i < length; i++) {
 			System.arraycopy(src[i], 0, target[i], 0, src[i].length);// copy
 		}
@@ -217,16 +216,13 @@ public class AIBoard implements Serializable {
 			for (int i = 0; i < 8; i++) {
 				Card c0 = src.getCard(p, 0, i);
 				Card c1 = src.getCard(p, 1, i);
-				int _c0 = c0 == null ? -1 : c0.card;
-				int _c1 = c1 == null ? -1 : c1.card;
-				dst.cards[p * 8 * 2 + 8 * 1 + i] = _c0;
-				dst.cards[p * 8 * 2 + 8 * 0 + i] = _c1;
+				dst.cards[p * 8 * 2 + 8 * 1 + i] = c0 == null ? -1 : c0.card;
+				dst.cards[p * 8 * 2 + 8 * 0 + i] = c1 == null ? -1 : c1.card;
 			}
 			dst.points[p] = src.score(p);
 			for (int i = 0; i < src.getWonSize(p); i++) {
 				Card x = src.getWonCard(p, i);
-				int _x = x == null ? -1 : x.card;
-				dst.playedCards[pcnt] = _x;
+				dst.playedCards[pcnt] = x == null ? -1 : x.card;
 				if (dst.playedCards[pcnt] >= 0) {
 					dst.playedCardsCnt = pcnt + 1;
 				}
@@ -314,8 +310,8 @@ public class AIBoard implements Serializable {
 		return Arrays.copyOf(unknown, cnt);
 	}
 
-	public boolean isUpperCard(int where, int idx) {
-		int n = 8 * 2 * where + 8 * 0 + (idx);
+	public boolean isUpperCard(int player, int idx) {
+		int n = 8 * 2 * player + 8 * 0 + (idx);
 		if (cards[n] >= 0) {
 			return true;
 		}
@@ -325,28 +321,28 @@ public class AIBoard implements Serializable {
 	/**
 	 * Removes and returns the top card at the position.
 	 */
-	int takeCard(int where, int idx) {
+	int takeCard(int player, int idx) {
 		int a, b;
-		a = 8 * 2 * where + 8 * 0 + (idx);
-		b = 8 * 2 * where + 8 * 1 + (idx);
-		int cust = cards[a];
+		a = 8 * 2 * player + 8 * 0 + (idx);
+		b = 8 * 2 * player + 8 * 1 + (idx);
+		int taken = cards[a];
 		cards[a] = -1;
-		if (cust < 0) {
-			cust = cards[b];
+		if (taken < 0) {
+			taken = cards[b];
 			cards[b] = -1;
 		}
 		analyze(false);
-		return cust;
+		return taken;
 	}
 
 	/**
 	 * Returns 2 when the covering slot is filled, 1 when only the lower card is left, and 0 when
 	 * the position is empty.
 	 */
-	int cardsAtPos(int where, int idx) {
+	int cardsAtPos(int player, int idx) {
 		int a, b;
-		a = 8 * 2 * where + 8 * 0 + (idx);
-		b = 8 * 2 * where + 8 * 1 + (idx);
+		a = 8 * 2 * player + 8 * 0 + (idx);
+		b = 8 * 2 * player + 8 * 1 + (idx);
 		if (cards[a] >= 0) {
 			return 2;
 		}
@@ -419,32 +415,32 @@ public class AIBoard implements Serializable {
 	 * positionOfCard. Leading only stores the card and passes the turn.
 	 */
 	public void move(int card) {
-		int where = positionOfCard(card);
+		int pos = positionOfCard(card);
 		int p0 = whoseTurn;
-		int a = 8 * 2 * p0 + 0 * 8 + where;
-		int b = 8 * 2 * p0 + 1 * 8 + where;
-		int cust = cards[a];
+		int a = 8 * 2 * p0 + 0 * 8 + pos;
+		int b = 8 * 2 * p0 + 1 * 8 + pos;
+		int taken = cards[a];
 		cards[a] = -1;
-		if (cust < 0) {
-			cust = cards[b];
+		if (taken < 0) {
+			taken = cards[b];
 			cards[b] = -1;
 		}
 		if (playedCard < 0) {
-			playedCard = cust;
+			playedCard = taken;
 			whoseTurn = 1 - p0;
 		} else {
 			// Here whoseTurn is still the follower. A result of 0 hands the turn to the leader;
 			// otherwise the follower keeps it. Either way the winner scores both cards and leads
 			// next.
-			if (Deck.whoWonMove(playedCard, cust, trump) == 0) {
+			if (Deck.whoWonMove(playedCard, taken, trump) == 0) {
 				whoseTurn = 1 - whoseTurn;
 			}
 			points[whoseTurn] += Deck.getCardValue(playedCard);
-			points[whoseTurn] += Deck.getCardValue(cust);
+			points[whoseTurn] += Deck.getCardValue(taken);
 
 			// Each trick is appended in play order, with the led card first.
 			playedCards[playedCardsCnt] = playedCard;
-			playedCards[playedCardsCnt + 1] = cust;
+			playedCards[playedCardsCnt + 1] = taken;
 			playedCardsCnt += 2;
 			playedCard = -1;
 		}
@@ -486,14 +482,14 @@ public class AIBoard implements Serializable {
 	}
 
 	/**
-	 * cust is the card led and idx is the candidate of player who. Jacks count as trump suit. A
+	 * led is the card led and card is the candidate of player who. Jacks count as trump suit. A
 	 * card of another suit is legal only when who holds no other top card of the led suit.
 	 */
-	public boolean isLegalMove(int cust, int idx, int who) {
-		Suite a = Deck.getSuite(cust);
-		Suite b = Deck.getSuite(idx);
-		CardType ca = Deck.getCardType(cust);
-		CardType cb = Deck.getCardType(idx);
+	public boolean isLegalMove(int led, int card, int who) {
+		Suite a = Deck.getSuite(led);
+		Suite b = Deck.getSuite(card);
+		CardType ca = Deck.getCardType(led);
+		CardType cb = Deck.getCardType(card);
 
 		if (ca == CardType.Jack) {
 			a = trump;
@@ -508,7 +504,7 @@ public class AIBoard implements Serializable {
 
 		for (int i = 0; i < 8; i++) {
 			int custx = card(who, i);
-			if (custx < 0 || custx == idx) {
+			if (custx < 0 || custx == card) {
 				continue;
 			}
 			Suite sui = Deck.getSuite(custx);
@@ -547,9 +543,9 @@ public class AIBoard implements Serializable {
 	public int[] opponentCardIndices() {
 		int[] cards = new int[8];
 		int mcnt = 0;
-		int p0 = 1 - whoseTurn;
+		int opponent = 1 - whoseTurn;
 		for (int i = 0; i < 8; i++) {
-			int cc = card(p0, i);
+			int cc = card(opponent, i);
 			if (cc < 0) {
 				continue;
 			}

@@ -15,7 +15,7 @@ public abstract class AIEngineBase {
 		currentPlayer = -1;
 	}
 
-	public void prepareMove(Board board, Suite trump, int currentPlayer, int starter, float startTime, int timeoutInMs) {
+	public void prepareMove(Board board, Suite trump, int currentPlayer, int starter, float startTime, int level) {
 		this.startTime = startTime;
 	}
 

@@ -561,13 +561,13 @@ public class AIEngineCompatOld extends AIEngineBase {
   }
 
   @Override
-  public Suite aiTrump(Board board, int round) {
+  public Suite aiTrump(Board board, int starter) {
     // Trump choice is delegated and does not use rnd or the random tables.
-    return new AiTrumpSelect().selectTrump(board, round);
+    return new AiTrumpSelect().selectTrump(board, starter);
   }
 
   @Override
-  public Card aiMove(Board board, Suite trump, int poid, int round, float delta) {
+  public Card aiMove(Board board, Suite trump, int poid, int starter, float delta) {
     // No search runs until moveTimeReady accepts the accumulated delta. Until then the caller gets
     // null and must call again.
     if (!moveTimeReady(delta)) {
@@ -578,10 +578,10 @@ public class AIEngineCompatOld extends AIEngineBase {
     this.trump = trump;
     currentPlayer = poid;
 
-    return aiTurn(board, round);
+    return aiTurn(board, starter);
   }
 
-  private Card aiTurn(Board board, int round) {
+  private Card aiTurn(Board board, int starter) {
 
     boolean first = false;
     if (board.getPlayAreaSize() == 0) {
@@ -589,7 +589,7 @@ public class AIEngineCompatOld extends AIEngineBase {
       first = true;
     }
     // do it by ourself..
-    AIBoard board1 = AIBoard.fromBoard(board, trump, currentPlayer, round);
+    AIBoard board1 = AIBoard.fromBoard(board, trump, currentPlayer, starter);
     Move mov = null;
     if (first) {
       mov = initiateMove(currentPlayer, board1);
@@ -617,7 +617,7 @@ public class AIEngineCompatOld extends AIEngineBase {
           "++++ Result: AI player " + currentPlayer + " moves to " + mov.move + " " + first);
       board.print("ERRORB", currentPlayer);
       WorldTransient.DEBUG = true;
-      board1 = AIBoard.fromBoard(board, trump, currentPlayer, round);
+      board1 = AIBoard.fromBoard(board, trump, currentPlayer, starter);
       answerMove(currentPlayer, board1);
     }
     // Each slot has two layers. A card on layer 1 (card >= 0) takes precedence over layer 0.
@@ -857,7 +857,7 @@ public class AIEngineCompatOld extends AIEngineBase {
    * if it lies on the table, CARD_PLAYED if it is among playedCards, and -1 if it is found
    * nowhere. Hands are searched first.
    */
-  private int findCard(AIBoard board, Suite swithP, CardType sart) {
+  private int findCard(AIBoard board, Suite suite, CardType type) {
 
     for (int i = 0; i < 2; i++)
       for (int j = 0; j < 8; j++) {
@@ -865,7 +865,7 @@ public class AIEngineCompatOld extends AIEngineBase {
         if (card >= 0) {
           Suite s = Deck.getSuite(card);
           CardType a = Deck.getCardType(card);
-          if (s == swithP && a == sart) {
+          if (s == suite && a == type) {
             return i;
           }
         }
@@ -875,7 +875,7 @@ public class AIEngineCompatOld extends AIEngineBase {
       int card = board.playedCard;
       Suite s = Deck.getSuite(card);
       CardType a = Deck.getCardType(card);
-      if (s == swithP && a == sart) {
+      if (s == suite && a == type) {
         return CARD_CURRENTLY_PLAYED;
       }
     }
@@ -885,7 +885,7 @@ public class AIEngineCompatOld extends AIEngineBase {
       if (card >= 0) {
         Suite s = Deck.getSuite(card);
         CardType a = Deck.getCardType(card);
-        if (s == swithP && a == sart) {
+        if (s == suite && a == type) {
           return CARD_PLAYED;
         }
       }

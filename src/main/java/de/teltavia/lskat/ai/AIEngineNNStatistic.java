@@ -76,13 +76,13 @@ public class AIEngineNNStatistic extends AIEngineBase {
         // played.
         if (indices.length > 1) {
             Map<Suite, Integer> seqMap = NNConverter.generateSeqMap(b1, this.currentPlayer);
-            double DINPUT[] = NNConverter.toInputs(b1, this.currentPlayer, seqMap);
-            double DOUTPUT[] = new double[NNConverter.OUTPUT_SIZE];
+            double inputs[] = NNConverter.toInputs(b1, this.currentPlayer, seqMap);
+            double outputs[] = new double[NNConverter.OUTPUT_SIZE];
             
-            int input_indices[] = NNConverter.toOutputsIndices(b1, this.currentPlayer, seqMap);
+            int outputIndices[] = NNConverter.toOutputsIndices(b1, this.currentPlayer, seqMap);
 
-            NNFactory.it().doubleNetwork5L(trump, this.currentPlayer).compute(DINPUT, DOUTPUT);
-            SignalSort sort5l = new SignalSort(DOUTPUT);
+            NNFactory.it().doubleNetwork5L(trump, this.currentPlayer).compute(inputs, outputs);
+            SignalSort sort5l = new SignalSort(outputs);
             sort5l.sort();
             
             List<MCTSRating> ratingList = new LinkedList<>();
@@ -91,37 +91,37 @@ public class AIEngineNNStatistic extends AIEngineBase {
             boolean found = false;
             for (int i = 0; i < sort5l.size(); i++) {
                 // position of signal
-                int p5 = sort5l.indices()[i];
+                int slot = sort5l.indices()[i];
 
-                if (p5 < 0) { continue; } // signal has no card index
+                if (slot < 0) { continue; } // signal has no card index
                 // index to card of signal
-                int i5 = input_indices[p5];
+                int card = outputIndices[slot];
                 // check if card is in possible list
-                boolean m2 = AIBoard.isPossibleCardIndex(indices, i5);
+                boolean m2 = AIBoard.isPossibleCardIndex(indices, card);
                 double candidateSignal = sort5l.data()[i];
                 
                 // check if card is valid and 0 - 31
-                if (i5 >= 0) {
+                if (card >= 0) {
                     // The signal is stored as a whole percentage, so 0.734 becomes 73.
-                    GameOverResult gameOver = new GameOverResult(starter, i5, (int) (candidateSignal * 100));
+                    GameOverResult gameOver = new GameOverResult(starter, card, (int) (candidateSignal * 100));
                     MCTSPlayoutNN playout = new MCTSPlayoutNN(this.rnd); 
 
                     // Every playout starts from a fresh copy of b1, so runs cannot change each
                     // other's board.
                     for (int c = 0; c < WorldTransient.MCTS_STAT_MOVES; c++) {
-                        GameOverResult goResult = playout.oneRun(new AIBoard(b1), true, i5, starter, -1L);
+                        GameOverResult goResult = playout.oneRun(new AIBoard(b1), true, card, starter, -1L);
                         gameOver.add(goResult);
                     }
                     // i is the card's rank in the sorted signal list and later indexes statCnt.
-                    MCTSRating rating = gameOver.toRating(b1.whoseTurn, i5, i, gameOver.added);
+                    MCTSRating rating = gameOver.toRating(b1.whoseTurn, card, i, gameOver.added);
                     ratingList.add(rating);
-                        System.out.println("Playout overall result xgt2 for " + Deck.cardTo2String(i5) + " r=" + rating + " current " + b1.whoseTurn);
+                        System.out.println("Playout overall result xgt2 for " + Deck.cardTo2String(card) + " r=" + rating + " current " + b1.whoseTurn);
                     cnt2++;
                 }                
                 
                 // use the first valid card as best value so far
-                if (i5 >= 0 && !found) {
-                    outCard = i5;
+                if (card >= 0 && !found) {
+                    outCard = card;
                     signal = candidateSignal;
                     found = true;
                 }                

@@ -112,13 +112,13 @@ public class AIEngineNNStatisticParallel extends AIEngineBase {
         
         if (indices.length > 1) {
             Map<Suite, Integer> seqMap = NNConverter.generateSeqMap(b1, this.currentPlayer);
-            double DINPUT[] = NNConverter.toInputs(b1, this.currentPlayer, seqMap);
-            float DOUTPUT[] = new float[NNConverter.OUTPUT_SIZE];
+            double inputs[] = NNConverter.toInputs(b1, this.currentPlayer, seqMap);
+            float outputs[] = new float[NNConverter.OUTPUT_SIZE];
             
-            int input_indices[] = NNConverter.toOutputsIndices(b1, this.currentPlayer, seqMap);
+            int outputIndices[] = NNConverter.toOutputsIndices(b1, this.currentPlayer, seqMap);
 
-            NNFactory.it().floatNetwork4L(trump, this.currentPlayer).compute(DINPUT, DOUTPUT);
-            SignalSortFloat sort4l = new SignalSortFloat(DOUTPUT);
+            NNFactory.it().floatNetwork4L(trump, this.currentPlayer).compute(inputs, outputs);
+            SignalSortFloat sort4l = new SignalSortFloat(outputs);
             sort4l.sort();
             
             // levels 1 and 2 take the card directly from the network signals
@@ -139,17 +139,17 @@ public class AIEngineNNStatisticParallel extends AIEngineBase {
 
                 for (int i = 0; i < sort4l.size(); i++) {
                     
-                    int p = sort4l.indices()[i];
+                    int slot = sort4l.indices()[i];
                     
-                    if (p < 0) { continue; } // signal has no card index
-                    int i4 = input_indices[p];
-                    if (i4 < 0) { continue; }
+                    if (slot < 0) { continue; } // signal has no card index
+                    int card = outputIndices[slot];
+                    if (card < 0) { continue; }
                     
                     // check if found card is in the possible card list
-                    boolean isPossibleCard = AIBoard.isPossibleCardIndex(indices, i4);
+                    boolean isPossibleCard = AIBoard.isPossibleCardIndex(indices, card);
                     signal = sort4l.data()[i];
                     if (isPossibleCard) {
-                        resultCard = i4;
+                        resultCard = card;
                         // If fewer legal cards exist than random4Use asks for, resultCard keeps
                         // the last legal card found.
                         if (level == 2 || (level == 1 && possible_cnt >= random4Use)) {
@@ -170,21 +170,21 @@ public class AIEngineNNStatisticParallel extends AIEngineBase {
             
             int cnt2 = 0;
             
-            // Cards are collected in signal order whenever they have a card index (i4 >= 0), up to
+            // Cards are collected in signal order whenever they have a card index (card >= 0), up to
             // MC_MAX_CARDS of them.
             for (int i = 0; i < sort4l.size(); i++) { // take the two best cards, if possible
-                int p4 = sort4l.indices()[i];
+                int slot = sort4l.indices()[i];
                 
-                if (p4 < 0) { continue; } // signal has no card index
-                int i4 = input_indices[p4]; // get the index of the card
+                if (slot < 0) { continue; } // signal has no card index
+                int card = outputIndices[slot]; // get the index of the card
                 
-                boolean m2 = AIBoard.isPossibleCardIndex(indices, i4);
+                boolean m2 = AIBoard.isPossibleCardIndex(indices, card);
                 
                 signal = sort4l.data()[i];
                 
-                if (i4 >= 0) {
+                if (card >= 0) {
                     maxSignals[cnt2] = (int) (signal * 100);
-                    maxCards[cnt2] = i4;
+                    maxCards[cnt2] = card;
                     cnt2++;
                 }
                 

@@ -154,7 +154,7 @@ public class AiTrumpSelect {
 
         int maxCnt = -1;
         Suite maxSuite = null;
-        int maxCnt2 = -1;
+        int maxSum = -1;
 
         for (int j = 0; j < card_list.length; j++) {
             Suite suite = Deck.getSuite(card_list[j]);
@@ -168,14 +168,14 @@ public class AiTrumpSelect {
 
             if (suitCount[suite.value()] > maxCnt) {
                 maxCnt = suitCount[suite.value()];
-                maxCnt2 = suitCardSum[suite.value()];
+                maxSum = suitCardSum[suite.value()];
                 maxSuite = suite;
                 continue;
             }
             // same suite size, but higher value
-            if (suitCount[suite.value()] == maxCnt && suitCardSum[suite.value()] > maxCnt2) {
+            if (suitCount[suite.value()] == maxCnt && suitCardSum[suite.value()] > maxSum) {
                 maxCnt = suitCount[suite.value()];
-                maxCnt2 = suitCardSum[suite.value()];
+                maxSum = suitCardSum[suite.value()];
                 maxSuite = suite;
                 continue;
             }
@@ -193,7 +193,7 @@ public class AiTrumpSelect {
     private Suite chooseTrump1(int card_list[]) {
         int suitCardSum[] = new int[4];
 
-        int maxCnt = -1;
+        int maxSum = -1;
         Suite maxSuite = null;
 
         for (int j = 0; j < card_list.length; j++) {
@@ -205,14 +205,14 @@ public class AiTrumpSelect {
 
             suitCardSum[suite.value()] = suitCardSum[suite.value()] + Deck.getCardValue(card_list[j]);
 
-            if (suitCardSum[suite.value()] > maxCnt) {
-                maxCnt = suitCardSum[suite.value()];
+            if (suitCardSum[suite.value()] > maxSum) {
+                maxSum = suitCardSum[suite.value()];
                 maxSuite = suite;
                 continue;
             }
         }
 
-        if (maxCnt >= 2) {
+        if (maxSum >= 2) {
             return maxSuite;
         }
         return null;

@@ -71,19 +71,19 @@ public class MCTSRating {
             val = this.kd * 20 + this.signal + this.ptsRel * 5;
             val /= 26;
         } else if (this.added >= 50) { // 50-100% -> kd mit 50-99% gewuichtet , signal divergiert
-            float p = ((float) ((float) this.added - 50.0f) / 50.0f); // 0..1
+            float p = ((float) this.added - 50.0f) / 50.0f; // 0..1
 
             float corel = p * 10 + 10; // combinig several correlation games
             float pts = p * 2 + 3;     // fast nutzlos
 
-            val = (int) ((float) (this.kd * corel + this.signal + this.ptsRel * pts) / (corel + pts + 1));
+            val = (int) ((this.kd * corel + this.signal + this.ptsRel * pts) / (corel + pts + 1));
         } else if (this.added >= 25) { // 25-49% -> kd mit 25-49 % gewuichtet , signal divergiert
             float p = ((float) (this.added - 25) / 25.0f); // 0..1
 
             float corel = p * 9 + 1;
             float pts = p * 2 + 1;     // fast nutzlos
 
-            val = (int) ((float) (this.kd * corel + this.signal * ((1 - p) * 49 + 1) + this.ptsRel * pts) / (corel + (1 - p) * 49 + 1 + pts));
+            val = (int) ((this.kd * corel + this.signal * ((1 - p) * 49 + 1) + this.ptsRel * pts) / (corel + (1 - p) * 49 + 1 + pts));
         } else { // 0-24% -> added signal , Varianz
             val = this.kd * 1 + this.signal * 50 + this.ptsRel * 1;
             val /= 52;

@@ -94,11 +94,8 @@ public class Statistic {
         // The high ratios are shown once in units of 1/10000 and once as a percent with two
         // decimals. avg_sc is player 0's share of points scaled to 120, e.g. 70:50 points gives
         // 70.
-        String res = "amount=" + this.sum + " wins(0:1)=" + this.win0 + ":" + this.win1 + " pts(0:1)=" + this.points0 + ":" + this.points1 + " high(0:1)[>90])=" + ((int) (high0() * 10000)) + ":" + ((int) (high1() * 10000))
+        return "amount=" + this.sum + " wins(0:1)=" + this.win0 + ":" + this.win1 + " pts(0:1)=" + this.points0 + ":" + this.points1 + " high(0:1)[>90])=" + ((int) (high0() * 10000)) + ":" + ((int) (high1() * 10000))
                 + " : kd0=" + ((int) (this.kd0() * 100)) + "% avg_sc(0)=" + ((int) (this.score0() * 120)) + " high(0:1)[>90]=" + ((int) (high0() * 10000)) / 100.0 + "% : " + ((int) (high1() * 10000)) / 100.0 + "%";
-
-
-        return res;
     }
 
     public double kd0() {

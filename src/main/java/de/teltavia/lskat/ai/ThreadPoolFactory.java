@@ -90,12 +90,11 @@ public class ThreadPoolFactory {
 
     public ExecutorService playExecutor() {
         if (this.playExecutor == null) {
-            int processors = Runtime.getRuntime().availableProcessors();
             // Pool size is the processor count clamped to
             // MIN_UTILIZED_THREADS..MAX_UTILIZED_THREADS, e.g. 2 processors give 4 threads and 8
             // give 8.
-            int min = Math.max(MIN_UTILIZED_THREADS, Runtime.getRuntime().availableProcessors());
-            this.playExecutor = Executors.newFixedThreadPool(min > MAX_UTILIZED_THREADS ? MAX_UTILIZED_THREADS : min);
+            int threads = Math.max(MIN_UTILIZED_THREADS, Runtime.getRuntime().availableProcessors());
+            this.playExecutor = Executors.newFixedThreadPool(threads > MAX_UTILIZED_THREADS ? MAX_UTILIZED_THREADS : threads);
         }
         return this.playExecutor;
     }

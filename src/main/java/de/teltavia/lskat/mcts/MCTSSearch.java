@@ -48,7 +48,7 @@ public class MCTSSearch {
 			if (WorldTransient.MCTS_DEBUG2) promisingNode.getState().getBoard().print("PROMSING NOD EIS");
 			
 			// A finished board has no moves to expand, so it is played out as it stands.
-			if (!promisingNode.getState().getBoard().isFinsihed()) {
+			if (!promisingNode.getState().getBoard().isFinished()) {
 				if (WorldTransient.MCTS_DEBUG2) System.out.println("+++ ABOUT TO expandNode ");
 				this.expandNode(promisingNode);
 			}

@@ -2,7 +2,6 @@ package de.teltavia.lskat.model;
 
 import de.teltavia.common.util.StringUtil;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /**
@@ -11,11 +10,11 @@ import java.util.Arrays;
  * with card = -1.
  */
 public class Board {
-	public Card[][][]					cards = (Card[][][]) Array.newInstance( Card.class, 2, 2, 8 );  // cards per player, depth (0 = lower, 1 = upper) and position
+	public Card[][][]					cards = new Card[2][2][8];  // cards per player, depth (0 = lower, 1 = upper) and position
 	private int[]						wonStackCount = new int[2];
 	private int[]						playedOutPlayerIdx = new int[2];		// index of player owning played out cards
 	private int[]						playedOutCardOrigin = new int[2];		// if not -1, this is the card pos it is coming from
-	private Card[][]					wonStackCard = (Card[][]) Array.newInstance( Card.class, 2, 32 ); // assigning the cards played by one player in the past rounds to his won stack
+	private Card[][]					wonStackCard = new Card[2][32]; // assigning the cards played by one player in the past rounds to his won stack
 	private Card[]						playedOutCards = new Card[2];			// cards played out for one round in the table (k0, k1)
 	/**
 	 * Number of cards now in the play area (0..2), which is also the next free slot in
@@ -35,9 +34,9 @@ public class Board {
 				wonStackCard[ playerIdx ][ j ] 				= new Card();
 			}
 
-			for( int i2 = 0; i2 < 2; i2++ ) {
-				for( int i3 = 0; i3 < 8; i3++ ) {
-					cards[ playerIdx ][ i2 ] [ i3 ] = new Card();
+			for( int depth = 0; depth < 2; depth++ ) {
+				for( int pos = 0; pos < 8; pos++ ) {
+					cards[ playerIdx ][ depth ] [ pos ] = new Card();
 				}
 			}				
 		}
@@ -314,11 +313,11 @@ public class Board {
 	 * Jacks count as the trump suit on both sides. A response is legal if it matches the offered
 	 * suit, or if no top card the player holds has that suit; otherwise it is illegal.
 	 */
-	public boolean isLegalRespondMove(int offered, int offeredUpper, int playerIdx, Suite trump) {
+	public boolean isLegalRespondMove(int offered, int response, int playerIdx, Suite trump) {
 		Suite offeredSuite  = Deck.getSuite( offered );
-		Suite moverSuite    = Deck.getSuite( offeredUpper );
+		Suite moverSuite    = Deck.getSuite( response );
 		CardType offeredCardType = Deck.getCardType( offered );
-		CardType moveCardType    = Deck.getCardType( offeredUpper );
+		CardType moveCardType    = Deck.getCardType( response );
 		if( offeredCardType == CardType.Jack ) {
 			offeredSuite = trump;
 		}

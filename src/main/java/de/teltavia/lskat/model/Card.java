@@ -24,8 +24,7 @@ public class Card {
 //==========================================================
 	@Override
 	public String toString() {
-		String s = "Card idx=" + card + "=" + Deck.name( this.card ) + " actor=" + this.actorIndex;
-		return s;
+		return "Card idx=" + card + "=" + Deck.name( this.card ) + " actor=" + this.actorIndex;
 	}
 	
 }

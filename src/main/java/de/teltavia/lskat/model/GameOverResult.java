@@ -107,16 +107,16 @@ public class GameOverResult {
 	}
 	
 	/**
-	 * Level 0 rates from player 0's side and any other level from player 1's.
+	 * Player 0 rates from player 0's side and any other player from player 1's.
 	 */
-	public MCTSRating toRating(final int level, final int mem, final int mTotal, final int mTotalUCT) {
+	public MCTSRating toRating(final int player, final int card, final int idx, final int add) {
 		MCTSRating rating;
-		if (level == 0) {			
+		if (player == 0) {			
 			rating = new MCTSRating(signal, kd0(), pt0());
 		} else {
 			rating = new MCTSRating(signal, kd1(), pt1());
 		}
-		rating.setExtraInfo(mem, mTotal, mTotalUCT);
+		rating.setExtraInfo(card, idx, add);
 		return rating;
 	}
 

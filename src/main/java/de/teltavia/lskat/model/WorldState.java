@@ -138,8 +138,7 @@ public class WorldState extends BaseWorldState {
 			Gdx.app.debug("WorldState", "Loaded file " + fileHandle.name());
 			Json json = new Json();
 			try {
-				WorldState ws = json.fromJson(WorldState.class, save);
-				return ws;
+				return json.fromJson(WorldState.class, save);
 			} catch (Exception e) {
 				Gdx.app.error("WorldState",
 						"Incompatible save state. Creating new game in load()." + e.toString());
