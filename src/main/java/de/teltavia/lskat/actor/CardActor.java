@@ -130,10 +130,9 @@ public class CardActor extends CascadeSActor {
 	@Override
     public void setVisible(boolean visible) {
         super.setVisible(visible);
-        boolean wasFront = isFront;
         // Only the side currently facing up follows the visibility change. The hidden side is left
         // as it is.
-        if (wasFront) {
+        if (isFront) {
         	setVisible(ID_FRONT, visible);
 	    } else {
 	    	setVisible(ID_BACK, visible);
@@ -378,17 +377,17 @@ public class CardActor extends CascadeSActor {
 	/**
 	 * Turns this card over: after the delay it shrinks horizontally
 	 * to zero, switches the visible side and grows back to the master scale.
-	 * @param isSetVisible whether the card starts with its front side shown
+	 * @param startFront whether the card starts with its front side shown
 	 * @param delay the delay before the turn starts
 	 * @param dur the duration of the whole turn
 	 */
-	public void startTurn(boolean isSetVisible, float delay, float dur) {
+	public void startTurn(boolean startFront, float delay, float dur) {
 		stop();
 		setVisible(true);
-		setFront(isSetVisible);
+		setFront(startFront);
 		setMarkTrump(false);
 		setScale(masterScale, masterScale);
-		if (isSetVisible) {
+		if (startFront) {
 			setVisible(ID_FRONT, true);
 		} else {
 			setVisible(ID_BACK, true);
@@ -417,7 +416,7 @@ public class CardActor extends CascadeSActor {
 		runnableAction1.restart();
 		// Runs at the midpoint, while the card is zero wide, so the side change itself is never
 		// seen.
-		turnSideRunnable_Phase2.init(isSetVisible, autoTheme);
+		turnSideRunnable_Phase2.init(startFront, autoTheme);
 		runnableAction1.setRunnable(turnSideRunnable_Phase2);
 		
 		RunnableAction runnableAction2 = runnablePool.obtain();

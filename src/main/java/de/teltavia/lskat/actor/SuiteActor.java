@@ -69,37 +69,37 @@ public class SuiteActor extends TextureSActor {
 		Random rnd = Rnd.instance().rnd();
 		
 		setVisible(true);
-		float two = ((float) rnd.nextGaussian()) * 0.75f;
+		float turns = ((float) rnd.nextGaussian()) * 0.75f;
 		// Pushes the turn count 0.2 away from zero. Example: 0.3 becomes 0.5 and -0.1 becomes
 		// -0.3. Exactly 0 stays 0.
-		two = (float) (two + Math.signum(two) * 0.2);
+		turns = (float) (turns + Math.signum(turns) * 0.2);
 		// In [3, 6), so the scale phase takes between dur/6 and dur/3.
-		float four = 3f * (1f + rnd.nextFloat());
+		float scaleDivisor = 3f * (1f + rnd.nextFloat());
 		// End scale in [0.27, 0.9).
-		float five = 0.9f * (rnd.nextFloat() * 0.7f + 0.3f);
-		// Ranges: six is Gaussian with deviation 100, seven is in [300, 700), eight is in (-550,
+		float endScale = 0.9f * (rnd.nextFloat() * 0.7f + 0.3f);
+		// Ranges: vx is Gaussian with deviation 100, vy is in [300, 700), ay is in (-550,
 		// -400].
-		float six = ((float) rnd.nextGaussian()) * 100f;
-		float seven = rnd.nextFloat() * 400f + 300f;
-		float eight = -400f - rnd.nextFloat() * 150f;
+		float vx = ((float) rnd.nextGaussian()) * 100f;
+		float vy = rnd.nextFloat() * 400f + 300f;
+		float ay = -400f - rnd.nextFloat() * 150f;
 		
 		ScaleToAction scaleToAction = scaleToPool.obtain();
         scaleToAction.restart();
         scaleToAction.setPool(scaleToPool);
-        scaleToAction.setDuration(dur / four);
-        scaleToAction.setScale(five, five);
+        scaleToAction.setDuration(dur / scaleDivisor);
+        scaleToAction.setScale(endScale, endScale);
 		
 		RotateToAction rotateAction = rotateToPool.obtain();
 		rotateAction.restart();
 		rotateAction.setPool(rotateToPool);
 		rotateAction.setDuration(dur);
-		rotateAction.setRotation(two * 360f);
+		rotateAction.setRotation(turns * 360f);
 		
 		GravityAction gravityAction = gravityPool.obtain();
 		gravityAction.restart();
 		gravityAction.setPool(gravityPool);
 		gravityAction.setDuration(dur);
-		gravityAction.setParameter(six, seven, 0, eight);
+		gravityAction.setParameter(vx, vy, 0, ay);
 		
 		ParallelAction parallelAction = parallelPool.obtain();
 		parallelAction.setPool(parallelPool);

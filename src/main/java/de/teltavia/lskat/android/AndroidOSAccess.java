@@ -24,7 +24,6 @@ public class AndroidOSAccess implements OSAccess {
 	
 	@Override
 	public List<String> installedPackages() {
-		List<String> result = new LinkedList<String>();
-		return result;
+		return new LinkedList<String>();
 	}
 }

@@ -16,6 +16,7 @@ import de.teltavia.common.model.StateInterface;
 import de.teltavia.common.screen.ScreenStage;
 import de.teltavia.common.theme.Theme;
 import de.teltavia.common.util.Rnd;
+import de.teltavia.lskat.Config;
 import de.teltavia.lskat.WorldTransient;
 import de.teltavia.lskat.ai.AIEngineBase;
 import de.teltavia.lskat.ai.AIEngineNNStatisticParallel;
@@ -38,7 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Screen driven by a state machine: transition() runs once when the state changes to y, execute()
+ * Screen driven by a state machine: transition() runs once when the state changes, execute()
  * runs on every update while a state is active. Rendering waits on card animations through the
  * view.
  */
@@ -54,7 +55,7 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 	private GameModel model = new GameModel(this);
 	private GameView view = new GameView(this);
 
-	private AIEngineBase aiEngine = new AIEngineNNStatisticParallel(Rnd.instance().rnd(), 750);
+	private AIEngineBase aiEngine = new AIEngineNNStatisticParallel(Rnd.instance().rnd(), Config.AI_MOVE_MCTS_DURA);
 
 	public GameScreen(AdvancedGame game) {
 		super(game);
@@ -196,16 +197,16 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		WorldState w = (WorldState) game.getWorldState();
 
 		// A changed logVersion restarts logCnt at 0.
-		if (!"V1.100 (G)".equals(w.logVersion)) {
+		if (!Config.VERSION.equals(w.logVersion)) {
 			w.logCnt = 0;
-			w.logVersion = "V1.100 (G)";
+			w.logVersion = Config.VERSION;
 
 		}
 
 		if (!w.disclaimerApproved) {
 			return;
 		}
-		if (w.logCnt > 50000) {
+		if (w.logCnt > Config.DEBUG_MAX_LOG_CNT) {
 			return;
 		}
 		// nextInt(50) returns 0 to 49, and only 0 passes, so about 1 game in 50 goes on.
@@ -243,7 +244,7 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		vars.put("MS", moveSet);
 		vars.put("GO", is);
 		vars.put("ST", s);
-		vars.put("V", "V1.100 (G)");
+		vars.put("V", Config.VERSION);
 		vars.put("ID", w.uuid);
 
 
@@ -262,12 +263,12 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		WorldState w = (WorldState) game.getWorldState();
 		// With two AI players the game restarts by itself 10 s after game over, through the same
 		// path as the new game button. Otherwise the hand shows after 20 s.
-		if (time() - screenState.transitionTime() > 10000 && w.inputType[0] == InputType.AI
+		if (time() - screenState.transitionTime() > Config.AI_GAME_OVER_DELAY && w.inputType[0] == InputType.AI
 				&& w.inputType[1] == InputType.AI) {
 			Gdx.app.debug(getClass().getSimpleName(), "AI RESTARTS game");
-			buttonChanged(1, false, -1);
+			buttonChanged(GameView.SYMBOL_PLAY, false, -1);
 
-		} else if (time() - screenState.transitionTime() > 20000) {
+		} else if (time() - screenState.transitionTime() > Config.HAND_DELAY_GAME_OVER) {
 			view.showHand(0);
 		}
 	}
@@ -278,12 +279,12 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 	 */
 	private float calcHandDelay() {
 		WorldState w = (WorldState) game.getWorldState();
-		if (w.gameCounter < 4) {
-			return 5000;
-		} else if (w.gameCounter < 5) {
-			return 20000;
+		if (w.gameCounter < Config.HAND_GAME_CNT_1) {
+			return Config.HAND_DELAY_1;
+		} else if (w.gameCounter < Config.HAND_GAME_CNT_2) {
+			return Config.HAND_DELAY_2;
 		} else {
-			return 60000;
+			return Config.HAND_DELAY_3;
 		}
 	}
 
@@ -293,12 +294,12 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 	 */
 	private float calcMarkDelay() {
 		WorldState w = (WorldState) game.getWorldState();
-		if (w.gameCounter < 2) {
-			return 2500;
-		} else if (w.gameCounter < 5) {
-			return 12000;
+		if (w.gameCounter < Config.MARK_GAME_CNT_1) {
+			return Config.MARK_DELAY_1;
+		} else if (w.gameCounter < Config.MARK_GAME_CNT_2) {
+			return Config.MARK_DELAY_2;
 		} else {
-			return 60000;
+			return Config.MARK_DELAY_3;
 		}
 	}
 
@@ -512,7 +513,7 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		Board board = ((WorldState) game.getWorldState()).board;
 		// Holds the reward view for 1000 ms after entering before the cards move.
 		if (!view.isCardAnimOngoing() && gameoverPhase == GameOverPhaseEnum.DELAY
-				&& time() - screenState.transitionTime() > 1000) {
+				&& time() - screenState.transitionTime() > Config.GAME_OVER_DELAY_1) {
 			gameoverPhase = GameOverPhaseEnum.MOVE_CARDS;
 		} else if (!view.isCardAnimOngoing() && gameoverPhase == GameOverPhaseEnum.MOVE_CARDS) {
 			view.startGameOverMove(board);
@@ -562,48 +563,48 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 
 	private void transition_LEAVE() {
 		((WorldState) game.getWorldState()).save();
-		game.setScreen(2);
+		game.setScreen(Config.ID_SCREEN_MENU);
 	}
 
 	@Override
-	public void transition(GameStateEnum x, GameStateEnum y) {
+	public void transition(GameStateEnum oldState, GameStateEnum newState) {
 
-		// The checks are independent, and only the target state y is used.
-		if (y == GameStateEnum.INIT) {
+		// The checks are independent, and only the new state is used.
+		if (newState == GameStateEnum.INIT) {
 			transition_INIT();
 		}
-		if (y == GameStateEnum.LEAVE) {
+		if (newState == GameStateEnum.LEAVE) {
 			transition_LEAVE();
 		}
-		if (y == GameStateEnum.MODEL_NEW_GAME) {
+		if (newState == GameStateEnum.MODEL_NEW_GAME) {
 			transition_MODEL_NEW_GAME();
 		}
-		if (y == GameStateEnum.MODEL_GAME_OVER) {
+		if (newState == GameStateEnum.MODEL_GAME_OVER) {
 			transition_MODEL_GAME_OVER();
 		}
-		if (y == GameStateEnum.MODEL_PLAYER_INPUT) {
+		if (newState == GameStateEnum.MODEL_PLAYER_INPUT) {
 			transition_MODEL_PLAYER_INPUT();
 		}
-		if (y == GameStateEnum.MODEL_EVALUATE) {
+		if (newState == GameStateEnum.MODEL_EVALUATE) {
 			transition_MODEL_EVALUATE();
 		}
-		if (y == GameStateEnum.VIEW_DEALING) {
+		if (newState == GameStateEnum.VIEW_DEALING) {
 			transition_VIEW_DEALING();
 		}
-		if (y == GameStateEnum.VIEW_TURN_12) {
+		if (newState == GameStateEnum.VIEW_TURN_12) {
 			transition_VIEW_TURN12();
 		}
 
-		if (y == GameStateEnum.VIEW_PLAYING) {
+		if (newState == GameStateEnum.VIEW_PLAYING) {
 			transition_VIEW_PLAYING();
 		}
-		if (y == GameStateEnum.VIEW_CLEARING) {
+		if (newState == GameStateEnum.VIEW_CLEARING) {
 			transition_VIEW_CLEARING();
 		}
-		if (y == GameStateEnum.VIEW_GAME_OVER) {
+		if (newState == GameStateEnum.VIEW_GAME_OVER) {
 			transition_VIEW_GAME_OVER();
 		}
-		if (y == GameStateEnum.VIEW_GAME_OVER_ANIM) {
+		if (newState == GameStateEnum.VIEW_GAME_OVER_ANIM) {
 			transition_VIEW_GAME_OVER_ANIM();
 		}
 
@@ -656,37 +657,37 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		WorldState w = (WorldState) game.getWorldState();
 		// Any button hides the hand.
 		view.showHand(-1); // hide the hand
-		if (buttonId == 1) { // new game
+		if (buttonId == GameView.SYMBOL_PLAY) { // new game
 			w.phase = GamePhase.NEW_GAME;
 
 			screenState.set(GameStateEnum.INIT);
 		}
-		if (buttonId == 0) { // Quit
+		if (buttonId == GameView.SYMBOL_PAUSE) { // Quit
 			screenState.set(GameStateEnum.LEAVE);
 		}
-		if (buttonId == 2) { // change card deck
+		if (buttonId == GameView.SYMBOL_CARDS) { // change card deck
 			view.changeCards(w);
 		}
-		if (buttonId == 3) { // zoom toggle
+		if (buttonId == GameView.SYMBOL_ZOOM) { // zoom toggle
 			w.useZoom = flag;
 		}
 		// Trump buttons 10 to 14 only work while no trump is set. Once one is set, the other 12
 		// cards are turned.
 		if (w.trump == null) { // trump has to be set
-			if (buttonId == 10) {
+			if (buttonId == GameView.SYMBOL_TRUMP_CLUB) {
 				w.trump = Suite.Club;
 			}
-			if (buttonId == 11) {
+			if (buttonId == GameView.SYMBOL_TRUMP_SPADE) {
 				w.trump = Suite.Spade;
 			}
-			if (buttonId == 12) {
+			if (buttonId == GameView.SYMBOL_TRUMP_HEART) {
 				w.trump = Suite.Heart;
 			}
-			if (buttonId == 13) {
+			if (buttonId == GameView.SYMBOL_TRUMP_DIAMOND) {
 				w.trump = Suite.Diamond;
 			}
 		
-			if (buttonId == 14) {
+			if (buttonId == GameView.SYMBOL_TRUMP_GRAND) {
 				w.trump = Suite.Grand;
 			}
 			if (w.trump != null) {
@@ -735,15 +736,15 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 		WorldState world = (WorldState) game.getWorldState();
 		Board board = world.board;
 		Suite trump = world.trump;
-		// Ids encode the source. 1000 plus index is a board card, 2000 the hand, 3000 the bottom,
-		// 4000 to 4002 the trump chooser.
-		boolean isBoardCard = (uniqueId >= 1000 && uniqueId < 1000 + board.size());
-		boolean isBottom = uniqueId == 3000;
-		boolean isHand = uniqueId == 2000;
-		boolean isTrumpChooser = (uniqueId >= 4000 && uniqueId < 4003);
-		if (isTrumpChooser) {
+		// Ids encode the source. 1000 plus index is a board card, 2000 the pips, 3000 a trophy,
+		// 4000 to 4002 the hands.
+		boolean isBoardCard = (uniqueId >= GameView.TOUCH_ID_CARD && uniqueId < GameView.TOUCH_ID_CARD + board.size());
+		boolean isTrophy = uniqueId == GameView.TOUCH_ID_TROPHY;
+		boolean isPips = uniqueId == GameView.TOUCH_ID_PIPS;
+		boolean isHand = (uniqueId >= GameView.TOUCH_ID_HAND && uniqueId < GameView.TOUCH_ID_HAND + 3);
+		if (isHand) {
 			// Only ids 4000 and 4001 toggle the marks. 4002 does nothing here.
-			if (uniqueId - 4000 == 0 || uniqueId - 4000 == 1) { // Toggle mark
+			if (uniqueId - GameView.TOUCH_ID_HAND == 0 || uniqueId - GameView.TOUCH_ID_HAND == 1) { // Toggle mark
 				view.markBoard(world);
 
 			}
@@ -751,7 +752,7 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 				&& world.inputType[world.currentPlayer] == InputType.PLAYER && trump != null) {
 			view.showHand(-1);
 			// user selects one card
-			if (model.move(uniqueId - 1000)) {
+			if (model.move(uniqueId - GameView.TOUCH_ID_CARD)) {
 
 				screenState.set(GameStateEnum.VIEW_PLAYING);
 			} else { // show move indicator
@@ -762,15 +763,15 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 				canMarkCards = false;
 			}
 
-		} else if ((isBoardCard || isBottom)
+		} else if ((isBoardCard || isTrophy)
 				&& (screenState.get() == GameStateEnum.MODEL_GAME_OVER || screenState.get() == GameStateEnum.VIEW_GAME_OVER)) {
 			// start a new game
-			buttonChanged(1, false, -1);
+			buttonChanged(GameView.SYMBOL_PLAY, false, -1);
 		} else if (isBoardCard && screenState.get() == GameStateEnum.VIEW_DEALING) {
 			// show cards. No more waiting for user
 			screenState.set(GameStateEnum.MODEL_PLAYER_INPUT);
 			view.showHand(-1);
-		} else if ((isHand || isBoardCard || isBottom)
+		} else if ((isPips || isBoardCard || isTrophy)
 				&& screenState.get() == GameStateEnum.VIEW_GAME_OVER_ANIM) {
 			// skip the animation back to New Game
 			screenState.set(GameStateEnum.INIT);
@@ -784,11 +785,11 @@ public class GameScreen extends ScreenStage implements StateInterface<GameStateE
 	@Override
 	public boolean zoom(float zoom) {
 
-		WorldState u = (WorldState) game.getWorldState();
+		WorldState world = (WorldState) game.getWorldState();
 		// With zoom disabled the gesture is not consumed and the zoom stays as is.
-		if (u.useZoom) {
-			u.zoomFactor = zoom;
-			setZoomFactor(u.zoomFactor);
+		if (world.useZoom) {
+			world.zoomFactor = zoom;
+			setZoomFactor(world.zoomFactor);
 			return true;
 		} else {
 			return false;

@@ -12,6 +12,7 @@ import de.teltavia.common.actors.TextureSActor;
 import de.teltavia.common.screen.ScreenStage;
 import de.teltavia.common.theme.Orientation;
 import de.teltavia.common.theme.Theme;
+import de.teltavia.lskat.Config;
 import de.teltavia.lskat.actor.CardActor;
 import de.teltavia.lskat.actor.SuiteActor;
 import de.teltavia.lskat.model.Board;
@@ -424,7 +425,7 @@ public class GameView {
 			if (board.depthFromIndex(i) != 1) {
 				continue;
 			}
-			cardActor[i].startTurn(false, 0, 500);
+			cardActor[i].startTurn(false, 0, Config.CARD_TURN_DURA);
 		}
 	}
 
@@ -442,7 +443,7 @@ public class GameView {
 			if (pos >= 4) {
 				continue;
 			}
-			cardActor[i].startTurn(false, 0, 500);
+			cardActor[i].startTurn(false, 0, Config.CARD_TURN_DURA);
 		}
 	}
 
@@ -461,12 +462,12 @@ public class GameView {
 				if (pos < 4) {
 					continue;
 				} else {
-					cardActor[i].startTurn(false, 0, 500);
+					cardActor[i].startTurn(false, 0, Config.CARD_TURN_DURA);
 					continue;
 				}
 			}
 			if (plid != player) {
-				cardActor[i].startTurn(false, 0, 500);
+				cardActor[i].startTurn(false, 0, Config.CARD_TURN_DURA);
 				continue;
 			}
 		}
@@ -474,18 +475,18 @@ public class GameView {
 
 	public void startTurnAllCardsToFront(Board board) {
 		for (int i = 0; i < cardActor.length; i++) {
-			cardActor[i].startTurn(false, 0, 500);
+			cardActor[i].startTurn(false, 0, Config.CARD_TURN_DURA);
 		}
 	}
 
 	public void startTurnOneCardToFront(int actorIndex) {
 		// The first argument false turns a card to the front and true turns it to the back, as in
 		// startTurnOneCardToBack.
-		cardActor[actorIndex].startTurn(false, 0, 500);
+		cardActor[actorIndex].startTurn(false, 0, Config.CARD_TURN_DURA);
 	}
 
 	public void startTurnOneCardToBack(int actorIndex) {
-		cardActor[actorIndex].startTurn(true, 0, 500);
+		cardActor[actorIndex].startTurn(true, 0, Config.CARD_TURN_DURA);
 	}
 
 	public void startTurnLowerCards(Board board) {
@@ -507,16 +508,16 @@ public class GameView {
 		if (player == 1) {
 			// Player 1's cards go to the upper win stack and all others to the lower one, as in
 			// drawBoard. The shift (i, i) follows the same diagonal.
-			cardActor[actorIndex].startMove("upperWinstack(card)", 2500, 0, i, i, true);
+			cardActor[actorIndex].startMove("upperWinstack(card)", Config.CARD_CLEAR_SPEED, 0, i, i, Config.CARD_CLEAR_CONST_SPEED);
 		} else {
-			cardActor[actorIndex].startMove("lowerWinstack(card)", 2500, 0, i, i, true);
+			cardActor[actorIndex].startMove("lowerWinstack(card)", Config.CARD_CLEAR_SPEED, 0, i, i, Config.CARD_CLEAR_CONST_SPEED);
 		}
 	}
 
 	public void startPlayOneCard(int actorIndex, int i) {
 		// Moving to the top first keeps the card drawn above the others while it travels.
 		cardActor[actorIndex].moveToTop();
-		cardActor[actorIndex].startMove("playstack(card)", 2500, 0, i, i, true);
+		cardActor[actorIndex].startMove("playstack(card)", Config.CARD_PLAY_SPEED, 0, i, i, Config.CARD_PLAY_CONST_SPEED);
 	}
 
 	public void startGameOverTurn(Board board) {
@@ -554,7 +555,7 @@ public class GameView {
 		int it = 0;
 		for (int i = 0; i < cardActor.length; i++) {
 			cardActor[i].setAlignment(Align.center);
-			cardActor[i].startShrinkAway("gameoverShrink(card)", 2000);
+			cardActor[i].startShrinkAway("gameoverShrink(card)", Config.CARD_SHRINK_DURA);
 			// Each shrink icon starts at its card's position at the time of the call.
 			if (it < shrinkActors.length) {
 				shrinkActors[it].setPosition(cardActor[i].getX(), cardActor[i].getY());
@@ -641,7 +642,7 @@ public class GameView {
 			Card card = board.getWonCard(0, iP0);
 			// Same layout as drawGameOverBoard, but each card starts 50 later than the one before,
 			// so the stack builds one card at a time.
-			cardActor[card.actorIndex].startMove("lowerGameoverStack(card)", 2500, stackP0 * 50, 7 - stackP0 % 8,
+			cardActor[card.actorIndex].startMove("lowerGameoverStack(card)", 2500, stackP0 * Config.CARD_GAME_OVER_MOVE_DELAY, 7 - stackP0 % 8,
 					stackP0 / 8, true);
 			stackP0++;
 			iP0--;
@@ -651,7 +652,7 @@ public class GameView {
 		int iP1 = board.getWonSize(1) - 1;
 		while (iP1 >= 0) {
 			Card card = board.getWonCard(1, iP1);
-			cardActor[card.actorIndex].startMove("upperGameoverStack(card)", 2500, stackP1 * 50, 7 - stackP1 % 8,
+			cardActor[card.actorIndex].startMove("upperGameoverStack(card)", 2500, stackP1 * Config.CARD_GAME_OVER_MOVE_DELAY, 7 - stackP1 % 8,
 					stackP1 / 8, true);
 			stackP1++;
 			iP1--;
@@ -678,7 +679,7 @@ public class GameView {
 				for (int j = 0; j < 2; j++) {
 					// it counts only cards actually dealt, so empty slots add no delay. The fifth
 					// dealt card (it = 4) starts with offset 400 and waits at stack shift (4, 4).
-					float offset = it * 100;
+					float offset = it * Config.CARD_DEAL_DELAY;
 					int shiftY = (i / 4);
 					int shiftX = i % 4;
 					int index = board.indexFromPlayerDepthPos(j, depth, i);
@@ -694,15 +695,15 @@ public class GameView {
 					cardActor[index].setThemePosition("stack(card)");
 					if (j == 1) {
 						if (depth == 0) {
-							cardActor[index].startMove("upperBoardShift(card)", 4000, offset, shiftX, shiftY, true);
+							cardActor[index].startMove("upperBoardShift(card)", Config.CARD_DEAL_SPEED, offset, shiftX, shiftY, Config.CARD_DEAL_CONST_SPEED);
 						} else {
-							cardActor[index].startMove("upperBoard(card)", 4000, offset, shiftX, shiftY, true);
+							cardActor[index].startMove("upperBoard(card)", Config.CARD_DEAL_SPEED, offset, shiftX, shiftY, Config.CARD_DEAL_CONST_SPEED);
 						}
 					} else {
 						if (depth == 0) {
-							cardActor[index].startMove("lowerBoardShift(card)", 4000, offset, shiftX, shiftY, true);
+							cardActor[index].startMove("lowerBoardShift(card)", Config.CARD_DEAL_SPEED, offset, shiftX, shiftY, Config.CARD_DEAL_CONST_SPEED);
 						} else {
-							cardActor[index].startMove("lowerBoard(card)", 4000, offset, shiftX, shiftY, true);
+							cardActor[index].startMove("lowerBoard(card)", Config.CARD_DEAL_SPEED, offset, shiftX, shiftY, Config.CARD_DEAL_CONST_SPEED);
 						}
 					}
 					it++;

@@ -119,7 +119,7 @@ public class HelpScreen extends ScreenStage
       @Override
       public boolean keyDown(InputEvent event, int keycode) {
         if (keycode == Input.Keys.BACK) {
-          nextScreen = 2;
+          nextScreen = Config.ID_SCREEN_MENU;
           screenState.set(GenericStateEnum.LEAVE);
         }
         return true;
@@ -201,16 +201,16 @@ public class HelpScreen extends ScreenStage
     // The credit string takes three arguments from the help bundle and wraps to the width of
     // textWindow(help).
     String credit = text
-      .format("credit", "V1.100 (G)", CommonConfig.GDXVERSION, Version.version());
+      .format("credit", Config.VERSION, CommonConfig.GDXVERSION, Version.version());
     drawWrappedText(Theme.it().ttfFont(font), credit, x, y, maxWidth, Color.WHITE, p.align,
                        0);
   }
 
   @Override
-  protected void update(float delta, float stageDelta) {
+  protected void update(float time, float delta) {
     // The state advances before the actors act, so a pending LEAVE switches the screen this frame.
-    screenState.update(delta);
-    stage.act(stageDelta);
+    screenState.update(time);
+    stage.act(delta);
   }
 
   private void transition_init() {
@@ -218,7 +218,7 @@ public class HelpScreen extends ScreenStage
 
 
   @Override
-  public void execute(GenericStateEnum model) {
+  public void execute(GenericStateEnum current) {
   }
 
   private void transition_leave() {
@@ -238,15 +238,15 @@ public class HelpScreen extends ScreenStage
   }
 
   @Override
-  public void buttonChanged(int index, boolean button, int value) {
-    switch (index) {
+  public void buttonChanged(int buttonId, boolean status, int pointer) {
+    switch (buttonId) {
       case SYMBOL_RETURN: {
-        nextScreen = 2;
+        nextScreen = Config.ID_SCREEN_MENU;
         screenState.set(GenericStateEnum.LEAVE);
         break;
       }
       case SYMBOL_GOOGLE: {
-        nextScreen = 5;
+        nextScreen = Config.ID_SCREEN_HELP;
         screenState.set(GenericStateEnum.LEAVE);
         break;
       }

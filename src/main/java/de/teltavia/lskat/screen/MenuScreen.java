@@ -21,6 +21,7 @@ import de.teltavia.common.model.State;
 import de.teltavia.common.model.StateInterface;
 import de.teltavia.common.screen.ScreenStage;
 import de.teltavia.common.util.Rnd;
+import de.teltavia.lskat.Config;
 import de.teltavia.lskat.model.WorldState;
 import de.teltavia.lskat.model.state.GamePhase;
 import de.teltavia.lskat.model.state.InputType;
@@ -321,27 +322,27 @@ public class MenuScreen extends ScreenStage implements StateInterface<MenuStateE
 		state.phase = GamePhase.NEW_GAME;
 		// nextScreen must be set before switching to LEAVE, because transition_LEAVE reads it to
 		// pick the screen.
-		nextScreen = 3;
+		nextScreen = Config.ID_SCREEN_GAME;
 		screenState.set(MenuStateEnum.LEAVE);
 	}
 	
 	private void transition_GO_CONTINUE() {
-		nextScreen = 3;
+		nextScreen = Config.ID_SCREEN_GAME;
 		screenState.set(MenuStateEnum.LEAVE);
 	}
 	
 	private void transition_GO_HELP() {
-		nextScreen = 5;
+		nextScreen = Config.ID_SCREEN_HELP;
 		screenState.set(MenuStateEnum.LEAVE);
 	}
 	
 	private void transition_GO_ADVERT() {
-		nextScreen = 5;
+		nextScreen = Config.ID_SCREEN_HELP;
 		screenState.set(MenuStateEnum.LEAVE);
 	}	
 	
 	private void transition_LEAVE() {
-		game.setScreen(Integer.valueOf(nextScreen));
+		game.setScreen(nextScreen);
 		// -1 marks that no screen switch is pending.
 		nextScreen = -1;
 	}

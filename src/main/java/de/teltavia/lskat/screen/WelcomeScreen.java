@@ -35,7 +35,6 @@ import de.teltavia.common.util.spline.SplineCache;
 import de.teltavia.lskat.Config;
 import de.teltavia.lskat.actor.CardActor;
 import de.teltavia.lskat.model.Deck;
-import de.teltavia.lskat.model.WorldState;
 import de.teltavia.lskat.screen.state.WelcomeDealPhaseEnum;
 import de.teltavia.lskat.screen.state.WelcomeStateEnum;
 
@@ -160,9 +159,8 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 	 * Always yields 2 as the next screen.
 	 */
 	private int calcLeavingScreen() {
-		WorldState worldState = (WorldState) game.getWorldState();
 		Rnd.instance().rnd();
-		return 2;
+		return Config.ID_SCREEN_MENU;
 	}
 
 	@Override
@@ -232,12 +230,12 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 	}
 
 	@Override
-	protected void update(float delta, float actDelta) {
+	protected void update(float time, float delta) {
 		// The state runs before the stage acts, so animations started in this frame advance in the
 		// same frame.
-		screenState.update(delta);
+		screenState.update(time);
 		particleComet.updateTheme();
-		stage.act(actDelta);
+		stage.act(delta);
 
 	}
 
@@ -422,33 +420,33 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 				float radius = Math.max(Theme.it().worldWidth(), Theme.it().worldHeight());
 				// Left cards cover the first quarter turn, i = 15 giving degreeStart + 84.375
 				// degrees; the right cards take the next quarter.
-				float angle = (float) ((degreeStart + ((float) i / (float) cardActorL.length) * 90) * MathUtils.degreesToRadians);
+				float angle = (degreeStart + ((float) i / cardActorL.length) * 90) * MathUtils.degreesToRadians;
 				float targetX = radius * MathUtils.cos(angle);
 				float targetY = radius * MathUtils.sin(angle);
 				cardActorL[target].setAlignment(Align.center);
 				cardActorL[target].setMasterScale(1);
 				cardActorL[target].setShift(0, 0);
-				cardActorL[target].startMoveScale(targetX, targetY, 1500, 750, i * 60, true, 0.1f);
+				cardActorL[target].startMoveScale(targetX, targetY, Config.WELCOME_CARD_SPEED_SLOW, Config.WELCOME_SCALE_DURA, i * 60, true, 0.1f);
 			}
 			// Right cards start only after all 16 left cards, 16 * 60 = 960 later.
 			int delayAdd = cardActorL.length * 60;
 			for (int i = 0; i < cardActorR.length; i++) {
 				int target = (cardActorL.length - 1) - i;
 				float radius = Math.max(Theme.it().worldWidth(), Theme.it().worldHeight());
-				float angle = (float) ((degreeStart + 90 + ((float) i / (float) cardActorL.length) * 90) * MathUtils.degreesToRadians);
+				float angle = (degreeStart + 90 + ((float) i / cardActorL.length) * 90) * MathUtils.degreesToRadians;
 				float targetX = radius * MathUtils.cos(angle);
 				float targetY = radius * MathUtils.sin(angle);
 				cardActorR[target].setMasterScale(1);
 				cardActorR[target].setShift(0, 0);
 				cardActorR[target].setAlignment(Align.center);
-				cardActorR[target].startMoveScale(targetX, targetY, 1500, 750, i * 60 + delayAdd, true, 0.1f);
+				cardActorR[target].startMoveScale(targetX, targetY, Config.WELCOME_CARD_SPEED_SLOW, Config.WELCOME_SCALE_DURA, i * 60 + delayAdd, true, 0.1f);
 			}
 			welcomeDealPhase = WelcomeDealPhaseEnum.DELAY;
 			startDelayTime = time();
 		} else if (welcomeDealPhase == WelcomeDealPhaseEnum.DELAY) {
 			// After the pause the whole sequence restarts through INIT, which rebuilds the paths,
 			// restarts the comet and reshuffles the deck.
-			if (time()- startDelayTime > 5000) {
+			if (time()- startDelayTime > Config.WELCOME_DELAY_RESTART) {
 				welcomeDealPhase = WelcomeDealPhaseEnum.DONE;
 				screenState.set(WelcomeStateEnum.INIT);
 				Gdx.app.debug(this.getClass().getSimpleName(), "Restarting welcome animation");
