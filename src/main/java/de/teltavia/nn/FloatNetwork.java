@@ -273,11 +273,11 @@ public class FloatNetwork implements Serializable {
 
 		// IDs are stored in reverse layer order; with 3 entries, target layer 0 uses index 2.
 		int fx = activationFunctionIDs[activationFunctionIDs.length-1-(currentLayer - 1)];
-		if (fx == 1) {
+		if (fx == SBDoubleNetwork.ACTIVATION_TANH) {
 			FloatActivationTANH.activationFunction(layerOutput, outputIndex, outputSize);
-		} else if (fx == 2) {
+		} else if (fx == SBDoubleNetwork.ACTIVATION_RELU) {
 			FloatActivationRELU.activationFunction(layerOutput, outputIndex, outputSize);
-		  } else if (fx == 3) {
+		  } else if (fx == SBDoubleNetwork.ACTIVATION_LINEAR) {
 			FloatActivationLinear.activationFunction(layerOutput, outputIndex, outputSize);
 		} else {
 			FloatActivationSigmoid.activationFunction(layerOutput, outputIndex, outputSize);

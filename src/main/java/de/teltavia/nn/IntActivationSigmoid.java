@@ -20,18 +20,18 @@ public class IntActivationSigmoid {
 	   	for (int i=0;i<ARRAY_SIZE;i++) {
 	   		double p = i / 128.0d; 
 	   		double y = 1.0d/(1.0d+exp(-1d*p));
-	   		yplus[i]=(int) (16384 * y);
+	   		yplus[i]=(int) (IntNetwork.MULTI * y);
 	   		
 	   		double m = 0 - (i / 128.0d); 
 	   		double z = 1.0d/(1.0d+exp(-1d*m));
-	   		yminus[i]=(int) (16384 * z);
+	   		yminus[i]=(int) (IntNetwork.MULTI * z);
 	   	}
 	}
 	
 	private static final int lookup(int i) {
 		if (i >=0) {
 			if (i>= MULTI_8) {
-				return 16384;
+				return IntNetwork.MULTI;
 			} else {
 				// Shifting by 7 picks one entry per 128 units, e.g. 16384 (1.0) gives index 128
 				// and about 11977.

@@ -66,21 +66,21 @@ public class IntNetwork implements Serializable {
 
 	/**
 	 * Only layerOutput and inputLayer are new arrays, and compute writes to those. Weights, biases
-	 * and layout stay shared with i.
+	 * and layout stay shared with network.
 	 */
-	public IntNetwork(IntNetwork i) {
-		this.contextTargetSize = i.contextTargetSize;
-		this.contextTargetOffset = i.contextTargetOffset;
-		this.weights = i.weights;
-		this.hbias = i.hbias;
-		this.activationFunctionIDs = i.activationFunctionIDs;
-		this.weightIndex = i.weightIndex;
-		this.outputCount = i.outputCount;
-		this.layerOutput = Arrays.copyOf(i.layerOutput, i.layerOutput.length);
-		this.layerIndex = i.layerIndex;
-		this.layerFeedCounts = i.layerFeedCounts;
-		this.layerCounts = i.layerCounts;
-		this.inputCount = i.inputCount;
+	public IntNetwork(IntNetwork network) {
+		this.contextTargetSize = network.contextTargetSize;
+		this.contextTargetOffset = network.contextTargetOffset;
+		this.weights = network.weights;
+		this.hbias = network.hbias;
+		this.activationFunctionIDs = network.activationFunctionIDs;
+		this.weightIndex = network.weightIndex;
+		this.outputCount = network.outputCount;
+		this.layerOutput = Arrays.copyOf(network.layerOutput, network.layerOutput.length);
+		this.layerIndex = network.layerIndex;
+		this.layerFeedCounts = network.layerFeedCounts;
+		this.layerCounts = network.layerCounts;
+		this.inputCount = network.inputCount;
 		this.inputLayer = new int[inputCount];
 	}
 
@@ -191,7 +191,7 @@ public class IntNetwork implements Serializable {
 				r1000 = r1000 + 1;
 			} else {
 				// The cast truncates toward zero: -1.7 gives -27852.8, stored as -27852.
-				this.weights[i] = (int) ((double) c[i] * (double) MULTI);
+				this.weights[i] = (int) (c[i] * MULTI);
 			}
 		}
 		if (r1000 > 0) {
@@ -209,7 +209,7 @@ public class IntNetwork implements Serializable {
 				}
 				r1001 = r1001 + 1;
 			} else {
-				this.hbias[i] = (int) ((double) bias[i] * (double) MULTI);
+				this.hbias[i] = (int) (bias[i] * MULTI);
 			}
 		}
 		if (r1001 > 0) {
@@ -232,7 +232,7 @@ public class IntNetwork implements Serializable {
 				}
 				r1002 = r1002 + 1;
 			} else {
-				this.layerOutput[i] = (int) ((double) layerOut[i] * (double) MULTI);
+				this.layerOutput[i] = (int) (layerOut[i] * MULTI);
 			}
 		}
 		if (r1002 > 0) {
@@ -258,7 +258,7 @@ public class IntNetwork implements Serializable {
 					inputLayer[i] = Integer.MIN_VALUE;
 				}
 			} else {
-				inputLayer[i] = (int) ((double) inputs[i] * (double) MULTI);
+				inputLayer[i] = (int) (inputs[i] * MULTI);
 			}
 		}
 		// Always copies inputCount entries, so with a shorter inputs array the rest come from the

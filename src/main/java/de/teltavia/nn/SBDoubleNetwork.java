@@ -61,22 +61,22 @@ public class SBDoubleNetwork implements Serializable {
 	}
 
 	/**
-	 * Only layerOutput is copied and everything else is shared with i. The deprecated inputLayer
-	 * stays null.
+	 * Only layerOutput is copied and everything else is shared with network. The deprecated
+	 * inputLayer stays null.
 	 */
-	public SBDoubleNetwork(SBDoubleNetwork i) {
-		this.activationFunctionIDs = i.activationFunctionIDs;
-		this.hbias = i.hbias;
-		this.contextTargetSize = i.contextTargetSize;
-		this.contextTargetOffset = i.contextTargetOffset;
-		this.weights = i.weights;
-		this.weightIndex = i.weightIndex;
-		this.outputCount = i.outputCount;
-		this.layerOutput = Arrays.copyOf(i.layerOutput, i.layerOutput.length);
-		this.layerIndex = i.layerIndex;
-		this.layerFeedCounts = i.layerFeedCounts;
-		this.layerCounts = i.layerCounts;
-		this.inputCount = i.inputCount;
+	public SBDoubleNetwork(SBDoubleNetwork network) {
+		this.activationFunctionIDs = network.activationFunctionIDs;
+		this.hbias = network.hbias;
+		this.contextTargetSize = network.contextTargetSize;
+		this.contextTargetOffset = network.contextTargetOffset;
+		this.weights = network.weights;
+		this.weightIndex = network.weightIndex;
+		this.outputCount = network.outputCount;
+		this.layerOutput = Arrays.copyOf(network.layerOutput, network.layerOutput.length);
+		this.layerIndex = network.layerIndex;
+		this.layerFeedCounts = network.layerFeedCounts;
+		this.layerCounts = network.layerCounts;
+		this.inputCount = network.inputCount;
 
 	}
 
