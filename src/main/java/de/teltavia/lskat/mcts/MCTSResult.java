@@ -154,17 +154,17 @@ public class MCTSResult implements Serializable {
 	 * Sums slot by slot. Both results must have the same size and the same card order. The first
 	 * add into a fresh result (added 0) copies the cards.
 	 */
-	public void add(MCTSResult bb_) {
-		this.runs += bb_.runs;
-		this.simCnt += bb_.simCnt;
+	public void add(MCTSResult other) {
+		this.runs += other.runs;
+		this.simCnt += other.simCnt;
 		for (int i = 0; i < this.scores.length; i++) {
-			this.scores[i] += bb_.scores[i];
-			this.visits[i] += bb_.visits[i];
+			this.scores[i] += other.scores[i];
+			this.visits[i] += other.visits[i];
 			if (this.added == 0) {
-				this.cards[i] = bb_.cards[i];
+				this.cards[i] = other.cards[i];
 			}
-			if (this.cards[i] != bb_.cards[i])
-				System.out.println("CARD ERROR x1 " + i + " " + Deck.cardTo2String(this.cards[i]) + " vs " + Deck.cardTo2String(bb_.cards[i]));
+			if (this.cards[i] != other.cards[i])
+				System.out.println("CARD ERROR x1 " + i + " " + Deck.cardTo2String(this.cards[i]) + " vs " + Deck.cardTo2String(other.cards[i]));
 		
 		}
 		this.added++;

@@ -36,11 +36,11 @@ public class MCTSSearch {
 		MCTSNode rootNode = new MCTSNode(new MCTSState(inboard, -1, inboard.whoseTurn));
 		tree.setRoot(rootNode);
 		
-		int limit = 0;
-		// Stops at timeOutAt, at a stable result or at MCTS_MAX_COUNT. limit is reported as the
+		int count = 0;
+		// Stops at timeOutAt, at a stable result or at MCTS_MAX_COUNT. count is reported as the
 		// simulation count.
-		for (; System.currentTimeMillis() < timeOutAt; limit++) {
-			if (WorldTransient.MCTS_DEBUG2) System.out.println("******************************** LOOP #" + limit + " *****************************************");
+		for (; System.currentTimeMillis() < timeOutAt; count++) {
+			if (WorldTransient.MCTS_DEBUG2) System.out.println("******************************** LOOP #" + count + " *****************************************");
 			
 			// selection of the most promising node
 			if (WorldTransient.MCTS_DEBUG2) System.out.println("+++ ABOUT TO selectPromisingNode ");
@@ -69,25 +69,25 @@ public class MCTSSearch {
 			
 			// A snapshot is taken every 100 iterations below 1000 and every 1000 after that, which
 			// keeps the statistic small on long runs.
-			if (limit < 1000) {
-				if ((limit % 100) == 0) {
-					MCTSStatisticEntry entry = makeStatistic(limit, rootNode);
+			if (count < 1000) {
+				if ((count % 100) == 0) {
+					MCTSStatisticEntry entry = makeStatistic(count, rootNode);
 					statistic.add(new MCTSStatisticEntry(entry));
 				}
-			} else if ((limit % 1000) == 0) {
-				MCTSStatisticEntry entry = makeStatistic(limit, rootNode);
+			} else if ((count % 1000) == 0) {
+				MCTSStatisticEntry entry = makeStatistic(count, rootNode);
 				statistic.add(new MCTSStatisticEntry(entry));
 			}
 			// Stability is checked only every 1000 iterations.
-			if ((limit % 1000) == 0) {
-				if (checkResultStable(limit, rootNode)) break;
+			if ((count % 1000) == 0) {
+				if (checkResultStable(count, rootNode)) break;
 			}
-			if (limit >= WorldTransient.MCTS_MAX_COUNT) break;
+			if (count >= WorldTransient.MCTS_MAX_COUNT) break;
 		}
 
 		// set() fills one slot per root child, so the root may have at most 8 children.
 		MCTSResult result = new MCTSResult(8);
-		result.setSimCnt(limit);
+		result.setSimCnt(count);
 		printTree(rootNode, 0);
 		result.set(rootNode);
 		if (statisticCSV != null) {
@@ -120,34 +120,34 @@ public class MCTSSearch {
 		double maxotherpc = 0;
 		double maxpc = 0;
 		double sum = 0;
-		int ok = 0;
-		int maxide = 0;
+		int idx = 0;
+		int maxIdx = 0;
 		
 		for (MCTSNode child : rootNode.getChildArray()) {
 			MCTSState stateCh = child.getState();
 			if (maxpc < stateCh.visitCount) {
 				maxpc = stateCh.visitCount;
 				// On a tie the earlier child stays the leader.
-				maxide = ok;
+				maxIdx = idx;
 			}
 			sum += stateCh.visitCount;
-			ok++;
+			idx++;
 		}
 		// With no visits at the root children yet, stability cannot be judged.
 		if (maxpc <= 0) return false;
 
 		double maxpsum = 0;
-		ok = 0;
+		idx = 0;
 		
 		for (MCTSNode child : rootNode.getChildArray()) {
 			MCTSState stateCh = child.getState();
 			double pc = stateCh.visitCount / maxpc;
 			double psum = stateCh.visitCount / sum;
 			if (psum > maxpsum) maxpsum = psum;
-			if (ok != maxide && pc > maxotherpc) {
+			if (idx != maxIdx && pc > maxotherpc) {
 				maxotherpc = pc;
 			}
-			ok++;
+			idx++;
 		}
 		if (maxotherpc < 0.25) return true;
 		if (maxpsum > 0.7) return true;
@@ -157,13 +157,13 @@ public class MCTSSearch {
 	private MCTSStatisticEntry makeStatistic(int count, MCTSNode rootNode) {
 		MCTSStatisticEntry entry = new MCTSStatisticEntry();
 		entry.runs = count;
-		int ok = 0;
+		int idx = 0;
 		for (MCTSNode child : rootNode.getChildArray()) {
 			MCTSState stateCh = child.getState();
-			entry.score[ok] = stateCh.winScore;
-			entry.visits[ok] = stateCh.visitCount;
-			entry.card[ok] = stateCh.card;
-			ok++;
+			entry.score[idx] = stateCh.winScore;
+			entry.visits[idx] = stateCh.visitCount;
+			entry.card[idx] = stateCh.card;
+			idx++;
 		}
 		return entry;
 	}

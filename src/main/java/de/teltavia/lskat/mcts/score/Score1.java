@@ -8,7 +8,7 @@ public class Score1 implements MCTSScoreInterface {
 	 * A draw also takes the first branch for perspective 0 or 1, since winner() then returns -1.
 	 */
 	@Override
-	public double winscore(GameOverResult gr, int aiCardPerspective, int currentNode) {
+	public double winscore(GameOverResult gr, int aiCardPerspective, int debug) {
 		int w = winner(gr);
 		// The side that did not win gets own points/1200, e.g. 50 points gives about 0.042, never
 		// more than 0.1.

@@ -5,7 +5,7 @@ import de.teltavia.lskat.model.GameOverResult;
 public class Score2 implements MCTSScoreInterface {
 	
 	@Override
-	public double winscore(GameOverResult gr, int aiCardPerspective, int currentNode) {
+	public double winscore(GameOverResult gr, int aiCardPerspective, int debug) {
 		winner(gr);
 		// The reward is the player's share of 120 points, e.g. 90 gives 0.75. Any perspective
 		// other than 0 reads player 1's score.
