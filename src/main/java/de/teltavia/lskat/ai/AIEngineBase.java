@@ -1,5 +1,6 @@
 package de.teltavia.lskat.ai;
 
+import de.teltavia.lskat.Config;
 import de.teltavia.lskat.model.Board;
 import de.teltavia.lskat.model.Card;
 import de.teltavia.lskat.model.Suite;
@@ -27,7 +28,7 @@ public abstract class AIEngineBase {
 		if (startTime < 0) {
 			return true;// skip timeout logic
 		}
-		final float maxTime = 800;
+		final float maxTime = Config.AI_MOVE_DELAY;
 		return startTime - this.startTime > maxTime;
 	}
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.Json;
 
 import de.teltavia.common.model.BaseWorldState;
 import de.teltavia.common.util.Rnd;
+import de.teltavia.lskat.Config;
 import de.teltavia.lskat.model.state.GamePhase;
 import de.teltavia.lskat.model.state.InputType;
 
@@ -123,7 +124,7 @@ public class WorldState extends BaseWorldState {
 	}
 
 	public static void debugDelete() {
-		FileHandle fileHandle = Gdx.files.local("save/lskat.save");
+		FileHandle fileHandle = Gdx.files.local(Config.SAVE_FILE);
 		fileHandle.exists();
 	}
 
@@ -131,7 +132,7 @@ public class WorldState extends BaseWorldState {
 	 * A missing or unreadable save file yields a default state instead of an exception.
 	 */
 	public static WorldState load() {
-		FileHandle fileHandle = Gdx.files.local("save/lskat.save");
+		FileHandle fileHandle = Gdx.files.local(Config.SAVE_FILE);
 		String save;
 		if (fileHandle.exists()) {
 			save = fileHandle.readString();
@@ -154,7 +155,7 @@ public class WorldState extends BaseWorldState {
 
 	public void save() {
 		String save = new Json().prettyPrint(this);
-		FileHandle fileHandle = Gdx.files.local("save/lskat.save");
+		FileHandle fileHandle = Gdx.files.local(Config.SAVE_FILE);
 		// false replaces the previous file contents instead of appending.
 		fileHandle.writeString(save, false);
 		Gdx.app.debug(this.getClass().getSimpleName(), "Wrote file " + fileHandle.name() + " sucess=" + fileHandle.exists());

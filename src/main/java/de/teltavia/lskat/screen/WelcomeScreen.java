@@ -370,8 +370,8 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 				cardActorR[target].setThemePosition(null);
 				cardActorL[target].setAlignment(Align.left | Align.bottom);
 				cardActorR[target].setAlignment(Align.right | Align.bottom);
-				cardActorL[target].startAppear(posLeft, 0 + i * 150, 150);
-				cardActorR[target].startAppear(posRight, 0 + i * 150, 150);
+				cardActorL[target].startAppear(posLeft, 0 + i * Config.WELCOME_CARD_DELAY_SLOW, 150);
+				cardActorR[target].startAppear(posRight, 0 + i * Config.WELCOME_CARD_DELAY_SLOW, 150);
 
 			}
 			welcomeDealPhase = WelcomeDealPhaseEnum.TURN_CARDS;
@@ -380,8 +380,8 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 				int target = (cardActorL.length - 1) - i;
 				cardActorL[target].shiftAlignment(Align.center);
 				cardActorR[target].shiftAlignment(Align.center);
-				cardActorL[target].startTurn(false, 0 + i * 150, 500);
-				cardActorR[target].startTurn(false, 0 + i * 150, 500);
+				cardActorL[target].startTurn(false, 0 + i * Config.WELCOME_CARD_DELAY_SLOW, Config.CARD_TURN_DURA);
+				cardActorR[target].startTurn(false, 0 + i * Config.WELCOME_CARD_DELAY_SLOW, Config.CARD_TURN_DURA);
 			}
 			welcomeDealPhase = WelcomeDealPhaseEnum.SHRINK_CARDS;
 		} else if (welcomeDealPhase == WelcomeDealPhaseEnum.SHRINK_CARDS) {
@@ -389,8 +389,8 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 				int target = (cardActorL.length - 1) - i;
 				cardActorL[target].setShift(0, 0);
 				cardActorR[target].setShift(0, 0);
-				cardActorL[target].startMove("shrinkTarget(welcome)", 1500, 0 + i * 100, 0, 0, true);
-				cardActorR[target].startMove("shrinkTarget(welcome)", 1500, 0 + i * 100, 0, 0, true);
+				cardActorL[target].startMove("shrinkTarget(welcome)", Config.WELCOME_CARD_SPEED_SLOW, 0 + i * Config.WELCOME_CARD_DELAY_FAST, 0, 0, true);
+				cardActorR[target].startMove("shrinkTarget(welcome)", Config.WELCOME_CARD_SPEED_SLOW, 0 + i * Config.WELCOME_CARD_DELAY_FAST, 0, 0, true);
 			}
 			welcomeDealPhase = WelcomeDealPhaseEnum.TURN_BACK;
 		} else if (welcomeDealPhase == WelcomeDealPhaseEnum.TURN_BACK) {
@@ -426,7 +426,7 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 				cardActorL[target].setAlignment(Align.center);
 				cardActorL[target].setMasterScale(1);
 				cardActorL[target].setShift(0, 0);
-				cardActorL[target].startMoveScale(targetX, targetY, Config.WELCOME_CARD_SPEED_SLOW, Config.WELCOME_SCALE_DURA, i * 60, true, 0.1f);
+				cardActorL[target].startMoveScale(targetX, targetY, Config.WELCOME_CARD_SPEED_SLOW, Config.WELCOME_SCALE_DURA, i * Config.WELCOME_CARD_DELAY_VERY_FAST, true, 0.1f);
 			}
 			// Right cards start only after all 16 left cards, 16 * 60 = 960 later.
 			int delayAdd = cardActorL.length * 60;
@@ -439,7 +439,7 @@ public class WelcomeScreen extends ScreenStage implements StateInterface<Welcome
 				cardActorR[target].setMasterScale(1);
 				cardActorR[target].setShift(0, 0);
 				cardActorR[target].setAlignment(Align.center);
-				cardActorR[target].startMoveScale(targetX, targetY, Config.WELCOME_CARD_SPEED_SLOW, Config.WELCOME_SCALE_DURA, i * 60 + delayAdd, true, 0.1f);
+				cardActorR[target].startMoveScale(targetX, targetY, Config.WELCOME_CARD_SPEED_SLOW, Config.WELCOME_SCALE_DURA, i * Config.WELCOME_CARD_DELAY_VERY_FAST + delayAdd, true, 0.1f);
 			}
 			welcomeDealPhase = WelcomeDealPhaseEnum.DELAY;
 			startDelayTime = time();
